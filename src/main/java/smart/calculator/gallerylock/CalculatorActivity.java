@@ -1,0 +1,977 @@
+package smart.calculator.gallerylock;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.hardware.fingerprint.FingerprintManager;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.security.keystore.KeyGenParameterSpec;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.view.Window;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.n;
+import com.material.widget.PaperButton;
+import com.photo.vault.hide.app.hide.video.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.KeyStore;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.cert.CertificateException;
+import java.text.DecimalFormat;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+
+import secret.applock.AppLockUtil;
+import ui.adapter.ColorGridAdapter;
+
+@TargetApi(21)
+public class CalculatorActivity extends Activity {
+    Float accumulator;
+    int divideCount;
+    String displayText;
+    Float lastResult;
+    int pendingCount;
+    Float pendingProduct;
+    int scale;
+    float operand;
+    char operator;
+    private FingerprintManager fingerprintManager;
+    private KeyguardManager keyguardManager;
+    private Cipher cipher;
+    SharedPreferences prefs;
+    private KeyStore keyStore;
+    private KeyGenerator keyGenerator;
+    private FingerprintManager.CryptoObject cryptoObject;
+    FingerprintAuthenticator fingerprintAuth;
+    boolean instaUnlock;
+    LockSessionHelper sessionHelper;
+    String digitTag1;
+    String digitTag2;
+    String digitTag3;
+    String digitTag4;
+    String digitTag5;
+    String digitTag6;
+    String digitTag7;
+    String digitTag8;
+    String digitTag9;
+    String bufferFour;
+    String bufferFive;
+    String bufferSix;
+    String bufferSeven;
+    String bufferEight;
+    String bufferOne;
+    String bufferTwo;
+    String bufferThree;
+
+    PaperButton charDel;
+    PaperButton clearButton;
+    PaperButton divideButton;
+    PaperButton equalButton;
+    PaperButton minusButton;
+    PaperButton multiplyButton;
+    PaperButton plusButton;
+    PaperButton rootButton;
+
+    PaperButton digitButton0;
+    PaperButton digitButton1;
+    PaperButton digitButton2;
+    PaperButton digitButton3;
+    PaperButton digitButton4;
+    PaperButton digitButton5;
+    PaperButton digitButton6;
+    PaperButton digitButton7;
+    PaperButton digitButton8;
+    PaperButton digitButton9;
+
+    int darkColor;
+    String expression;
+    EditText display;
+    int themeColor;
+    String password;
+    boolean needsSetup;
+    boolean vibrateEnabled;
+    int requestCodeSetup = 143;
+    String newPassword;
+    Integer zeroCounter;
+    SharedPreferences.Editor editor;
+    SoundPool soundPool;
+    boolean soundLoaded;
+    boolean soundEnabled;
+    int soundId;
+    Vibrator vibrator;
+    TextView tempText;
+    float soundVolume;
+    String currentTag;
+    PermissionHelper permissionHelper;
+
+    public CalculatorActivity() {
+        zeroCounter = 0;
+        pendingCount = 0;
+        bufferOne = "";
+        bufferTwo = "";
+        bufferThree = "";
+        newPassword = "";
+        bufferFour = "";
+        bufferFive = "";
+        scale = 1;
+        accumulator = 0.0F;
+        pendingProduct = 1.0F;
+        lastResult = 1.0F;
+        bufferSix = "";
+        expression = "";
+        bufferSeven = "";
+        bufferEight = "";
+    }
+
+    private void checkPermissionsAndOpen() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (ContextCompat.checkSelfPermission(permissionHelper.context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(permissionHelper.context, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(permissionHelper.context, "android.permission.CAMERA") == 0 && ContextCompat.checkSelfPermission(permissionHelper.context, "android.permission.GET_ACCOUNTS") == 0) {
+                openMainActivity();
+            } else {
+                requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.GET_ACCOUNTS"}, 29);
+            }
+        } else {
+            openMainActivity();
+        }
+    }
+
+    private void applyThemeColor(final int themeColor) {
+        this.charDel.setColor(themeColor);
+        this.clearButton.setColor(themeColor);
+        this.equalButton.setColor(themeColor);
+        this.rootButton.setColor(themeColor);
+        this.divideButton.setColor(themeColor);
+        this.multiplyButton.setColor(themeColor);
+        this.minusButton.setColor(themeColor);
+        this.plusButton.setColor(themeColor);
+        this.charDel.setRippleColor();
+        this.clearButton.setRippleColor();
+        this.equalButton.setRippleColor();
+        this.rootButton.setRippleColor();
+        this.divideButton.setRippleColor();
+        this.multiplyButton.setRippleColor();
+        this.minusButton.setRippleColor();
+        this.plusButton.setRippleColor();
+        ((RelativeLayout) this.charDel.getParent()).setBackgroundColor(themeColor);
+        ((RelativeLayout) this.clearButton.getParent()).setBackgroundColor(themeColor);
+        ((RelativeLayout) this.equalButton.getParent()).setBackgroundColor(themeColor);
+        ((RelativeLayout) this.rootButton.getParent()).setBackgroundColor(themeColor);
+        ((RelativeLayout) this.divideButton.getParent()).setBackgroundColor(themeColor);
+        ((RelativeLayout) this.multiplyButton.getParent()).setBackgroundColor(themeColor);
+        ((RelativeLayout) this.minusButton.getParent()).setBackgroundColor(themeColor);
+        ((RelativeLayout) this.plusButton.getParent()).setBackgroundColor(themeColor);
+        ((ImageView) this.findViewById(com.photo.vault.hide.app.hide.video.R.id.btnColor)).setColorFilter(themeColor);
+        if (Build.VERSION.SDK_INT >= 21) {
+            final Window window = this.getWindow();
+            window.addFlags(Integer.MIN_VALUE);
+            window.setStatusBarColor(this.darkColor);
+        }
+    }
+
+    private void showPasswordDialog(final boolean b) {
+
+        View view = getLayoutInflater().inflate(com.photo.vault.hide.app.hide.video.R.layout.set_pwd_dialog, null);
+        final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        TextView tvTitle = (TextView) view.findViewById(com.photo.vault.hide.app.hide.video.R.id.tvTitle);
+        TextView tvmsg = (TextView) view.findViewById(com.photo.vault.hide.app.hide.video.R.id.tvmsg);
+        tvTitle.setTypeface(AppConfig.typeface);
+        tvmsg.setTypeface(AppConfig.typeface);
+        if (b) {
+            tvTitle.setText("Confirm Password");
+            tvmsg.setText("Enter your password again and press '=' to confirm and Enter into Locker");
+        }
+
+        view.findViewById(com.photo.vault.hide.app.hide.video.R.id.button1)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View paramView) {
+                        dialog.dismiss();
+                    }
+                });
+        dialog.setContentView(view);
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+
+    private void openMainActivity() {
+        this.startActivity(new Intent(this, MainActivity.class));
+        this.overridePendingTransition(com.photo.vault.hide.app.hide.video.R.anim.grow_from_middle, com.photo.vault.hide.app.hide.video.R.anim.shrink_to_middle);
+        this.finish();
+    }
+
+    private void checkPassword() {
+        final String trim = this.display.getText().toString();
+        if (trim.equals(this.password)) {
+            this.checkPermissionsAndOpen();
+        }
+    }
+
+    private void playFeedback() {
+        if (this.vibrateEnabled) {
+            this.vibrator.vibrate(50L);
+        }
+        if (this.soundEnabled) {
+            this.soundPool.play(this.soundId, this.soundVolume, this.soundVolume, 1, 0, 1.0f);
+        }
+    }
+
+    private boolean initCipher() {
+        try {
+            this.cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
+            try {
+                this.keyStore.load(null);
+                this.cipher.init(1, (SecretKey) this.keyStore.getKey("example_key", null));
+                return true;
+            } catch (Exception ex2) {
+                Toast.makeText(this.getApplicationContext(), "Faile to init cifer", 0).show();
+                return false;
+            }
+        } catch (NoSuchAlgorithmException ex) {
+            throw new RuntimeException("Failed to get Cipher", ex);
+        } catch (NoSuchPaddingException ex3) {
+            throw new RuntimeException("Failed to get Cipher", ex3);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(final int n, final int n_2, final Intent data) {
+        if (n == requestCodeSetup && n_2 == -1) {
+            SharedPreferences.Editor edit = prefs.edit();
+            edit.putBoolean("isFirstTime", false);
+            edit.commit();
+            password = data.getStringExtra("pass");
+            Toast.makeText(this, "Enter or Calculate password to open Locker", 1).show();
+            final File file = new File(this.getFilesDir() + "/locker1762/Pictures");
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            final File dir = new File(this.getFilesDir() + "/locker1762/Videos");
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+            final File file2 = new File(this.getFilesDir() + "/locker1762/Files");
+            if (!file2.exists()) {
+                file2.mkdirs();
+            }
+            return;
+        }
+        if (n == this.requestCodeSetup && n_2 != -1) {
+            Toast.makeText(this, "You have to set password to start Application", 1).show();
+            this.finish();
+        }
+    }
+
+    public void onClickListener0(final View view) {
+        playFeedback();
+        if (operator == '=') {
+            onClickListenerReset(clearButton);
+        }
+        if (expression != "") {
+            currentTag = (String) digitButton0.getTag();
+            final StringBuilder sb = new StringBuilder();
+            sb.append(expression);
+            sb.append(currentTag);
+            expression = (sb).toString();
+            display.setText(expression);
+            if (instaUnlock) {
+                checkPassword();
+            }
+        } else {
+            expression = "0";
+            (this.display).setText("0");
+        }
+        (this.display).setVisibility(0);
+    }
+
+    public void onClickListener1(final View view) {
+        playFeedback();
+        if (operator == '=') {
+            onClickListenerReset(clearButton);
+        }
+        digitTag1 = ((String) digitButton1.getTag());
+        final StringBuilder sb = new StringBuilder();
+        sb.append(expression);
+        sb.append(digitTag1);
+        expression = (sb).toString();
+        display.setText(expression);
+        display.setVisibility(0);
+        if (instaUnlock) {
+            checkPassword();
+        }
+    }
+
+    public void onClickListener2(final View view) {
+        if (this.vibrateEnabled) {
+            this.vibrator.vibrate(50L);
+        }
+        playFeedback();
+        if (this.operator == '=') {
+            this.onClickListenerReset(this.clearButton);
+        }
+        if (this.operator == '=') {
+            this.onClickListenerEqual(this.equalButton);
+        }
+        this.digitTag2 = (String) this.digitButton2.getTag();
+        final StringBuilder sb = new StringBuilder();
+        sb.append(this.expression);
+        sb.append(this.digitTag2);
+        this.expression = sb.toString();
+        this.display.setText(this.expression);
+        this.display.setVisibility(0);
+        if (this.instaUnlock) {
+            this.checkPassword();
+        }
+    }
+
+    public void onClickListener3(final View view) {
+        playFeedback();
+        if (this.operator == '=') {
+            this.onClickListenerReset(this.clearButton);
+        }
+        this.digitTag3 = (String) this.digitButton3.getTag();
+        final StringBuilder sb = new StringBuilder();
+        sb.append(this.expression);
+        sb.append(this.digitTag3);
+        this.expression = sb.toString();
+        this.display.setText(this.expression);
+        this.display.setVisibility(0);
+        if (this.instaUnlock) {
+            this.checkPassword();
+        }
+    }
+
+    public void onClickListener4(final View view) {
+        playFeedback();
+        if (this.operator == '=') {
+            this.onClickListenerReset(this.clearButton);
+        }
+        this.digitTag4 = (String) this.digitButton4.getTag();
+        final StringBuilder sb = new StringBuilder();
+        sb.append(this.expression);
+        sb.append(this.digitTag4);
+        this.expression = sb.toString();
+        this.display.setText(this.expression);
+        this.display.setVisibility(0);
+        if (this.instaUnlock) {
+            this.checkPassword();
+        }
+    }
+
+    public void onClickListener5(final View view) {
+        playFeedback();
+        if (this.operator == '=') {
+            this.onClickListenerReset(this.clearButton);
+        }
+        this.digitTag5 = (String) this.digitButton5.getTag();
+        final StringBuilder sb = new StringBuilder();
+        sb.append(this.expression);
+        sb.append(this.digitTag5);
+        this.expression = sb.toString();
+        this.display.setText(this.expression);
+        if (this.instaUnlock) {
+            this.checkPassword();
+        }
+        this.display.setVisibility(0);
+    }
+
+    public void onClickListener6(final View view) {
+        playFeedback();
+        if (this.operator == '=') {
+            this.onClickListenerReset(this.clearButton);
+        }
+        this.digitTag6 = (String) this.digitButton6.getTag();
+        final StringBuilder sb = new StringBuilder();
+        sb.append(this.expression);
+        sb.append(this.digitTag6);
+        this.expression = sb.toString();
+        this.display.setText(this.expression);
+        this.display.setVisibility(0);
+        if (this.instaUnlock) {
+            this.checkPassword();
+        }
+    }
+
+    public void onClickListener7(final View view) {
+        playFeedback();
+        if (this.operator == '=') {
+            this.onClickListenerReset(this.clearButton);
+        }
+        this.digitTag7 = (String) this.digitButton7.getTag();
+        final StringBuilder sb = new StringBuilder();
+        sb.append(this.expression);
+        sb.append(this.digitTag7);
+        this.expression = sb.toString();
+        this.display.setText(this.expression);
+        this.display.setVisibility(0);
+        if (this.instaUnlock) {
+            this.checkPassword();
+        }
+    }
+
+    public void onClickListener8(final View view) {
+        playFeedback();
+        if (this.operator == '=') {
+            this.onClickListenerReset(this.clearButton);
+        }
+        this.digitTag8 = (String) this.digitButton8.getTag();
+        final StringBuilder sb = new StringBuilder();
+        sb.append(this.expression);
+        sb.append(this.digitTag8);
+        this.expression = sb.toString();
+        this.display.setText(this.expression);
+        this.display.setVisibility(0);
+        if (this.instaUnlock) {
+            this.checkPassword();
+        }
+    }
+
+    public void onClickListener9(final View view) {
+        playFeedback();
+        if (this.operator == '=') {
+            this.onClickListenerReset(this.clearButton);
+        }
+        this.digitTag9 = (String) this.digitButton9.getTag();
+        final StringBuilder sb = new StringBuilder();
+        sb.append(this.expression);
+        sb.append(this.digitTag9);
+        this.expression = sb.toString();
+        this.display.setText(this.expression);
+        this.display.setVisibility(0);
+        if (this.instaUnlock) {
+            this.checkPassword();
+        }
+    }
+
+    public void onClickListenerDivide(final View view) {
+        playFeedback();
+        if (operator == '+') {
+            onClickListenerEqual(plusButton);
+        } else if (operator == '-') {
+            onClickListenerEqual(minusButton);
+        } else if (operator == '*') {
+            onClickListenerEqual(multiplyButton);
+        }
+        operator = '/';
+        displayText = display.getText().toString();
+        try {
+            tempText.setText(new StringBuilder(String.valueOf(display.getText().toString())).append(" ").append(operator).toString());
+            operand = Float.parseFloat(displayText);
+        } catch (Exception ex2) {
+            Toast.makeText(this, "this calculation not possible", 1).show();
+            operand = 0.0F;
+        }
+        if (expression != "" && pendingProduct.floatValue() == 1.0F) {
+            if (divideCount == 0) {
+                pendingProduct = operand / pendingProduct.floatValue();
+                divideCount++;
+            } else {
+                pendingProduct = pendingProduct.floatValue() / operand;
+            }
+            accumulator = pendingProduct.floatValue();
+            lastResult = pendingProduct.floatValue();
+            display.setText(new DecimalFormat("#.####").format(pendingProduct).toString());
+        } else if (expression == "" || pendingProduct.floatValue() == 1.0F) {
+            display.setText(displayText);
+        } else {
+            try {
+                pendingProduct = pendingProduct.floatValue() / operand;
+            } catch (Exception ex) {
+                Toast.makeText(this, "cant divide by zero", 1).show();
+            }
+            accumulator = pendingProduct.floatValue();
+            lastResult = pendingProduct.floatValue();
+            display.setText(new DecimalFormat("#.####").format(pendingProduct).toString());
+        }
+        expression = "";
+        display.setVisibility(4);
+        tempText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), com.photo.vault.hide.app.hide.video.R.anim.calc_up_zoom));
+        tempText.setText(new StringBuilder(String.valueOf(display.getText().toString())).append(" ").append(operator).toString());
+    }
+
+    public void onClickListenerEqual(final View view) {
+        playFeedback();
+        final String trim = display.getText().toString();
+        if (!needsSetup) {
+            if (operator == '+') {
+                onClickListenerPlus(plusButton);
+            } else if (operator == '-') {
+                onClickListenerMinus(minusButton);
+            } else if (operator == '*') {
+                onClickListenerMultiply(multiplyButton);
+            } else if (operator == '/') {
+                onClickListenerDivide(divideButton);
+            }
+            display.setVisibility(0);
+            operator = '=';
+            tempText.setText("");
+            if (trim.equals(password)) {
+                checkPermissionsAndOpen();
+            }
+        } else if (trim.length() < 4 || trim.length() > 8) {
+            Toast.makeText(getApplicationContext(), "Password must have 4-8 characters long.\nTry again", 1).show();
+        } else if (newPassword.length() <= 0) {
+            newPassword = trim;
+            onClickListenerReset(null);
+            showPasswordDialog(true);
+        } else if (newPassword.equals(trim)) {
+            editor.putString("password", trim);
+            editor.commit();
+            Toast.makeText(getApplicationContext(), "Welcome!", 1).show();
+            checkPermissionsAndOpen();
+        } else {
+            Toast.makeText(getApplicationContext(), "Password did not matched.\nTry again", 1).show();
+        }
+    }
+
+    public void onClickListenerMinus(final View view) {
+        playFeedback();
+        if (operator == '+') {
+            onClickListenerEqual(plusButton);
+        } else if (operator == '*') {
+            onClickListenerEqual(multiplyButton);
+        } else if (operator == '/') {
+            onClickListenerEqual(divideButton);
+        }
+        operator = '-';
+        displayText = display.getText().toString();
+        try {
+            operand = Float.parseFloat(displayText);
+        } catch (Exception ex2) {
+            Toast.makeText(this, "this calculation not possible", 1).show();
+            operand = 0.0f;
+        }
+        if (expression == "" && accumulator == 0.0f) {
+            final StringBuilder sb = new StringBuilder();
+            sb.append(expression);
+            sb.append("-");
+            expression = sb.toString();
+        } else if (expression != "") {
+            if (accumulator == 0.0f) {
+                try {
+                    accumulator = Float.parseFloat(expression) - accumulator;
+                } catch (Exception ex) {
+                    Toast.makeText(this, "this calculation not possible", 1).show();
+                    accumulator = 0.0F;
+                }
+                display.setText(new DecimalFormat("#.####").format(accumulator).toString());
+            } else {
+                try {
+                    accumulator = accumulator - Float.parseFloat(expression);
+                } catch (Exception ex) {
+                    Toast.makeText(this, "this calculation not possible", 1).show();
+                    accumulator = 0.0F;
+                }
+                display.setText(new DecimalFormat("#.####").format(accumulator).toString());
+            }
+            lastResult = accumulator;
+            pendingProduct = accumulator;
+            expression = "";
+        }
+        display.setVisibility(4);
+        tempText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), com.photo.vault.hide.app.hide.video.R.anim.calc_up_zoom));
+        tempText.setText(new StringBuilder(String.valueOf(display.getText().toString())).append(" ").append(operator).toString());
+    }
+
+    public void onClickListenerMultiply(final View view) {
+        playFeedback();
+        if (operator == '/') {
+            onClickListenerEqual(divideButton);
+        } else if (operator == '+') {
+            onClickListenerEqual(plusButton);
+        } else if (operator == '-') {
+            onClickListenerEqual(minusButton);
+        }
+        operator = '*';
+        displayText = display.getText().toString();
+        try {
+            tempText.setText(new StringBuilder(String.valueOf(display.getText().toString())).append(" ").append(operator).toString());
+            operand = Float.parseFloat(displayText);
+        } catch (Exception ex2) {
+            Toast.makeText(this, "this calculation not possible", 1).show();
+            operand = 0.0F;
+        }
+        if (expression != "") {
+            lastResult = lastResult * operand;
+            accumulator = lastResult;
+            pendingProduct = lastResult;
+            display.setText(new DecimalFormat("#.####").format(lastResult).toString());
+        } else {
+            display.setText(displayText);
+        }
+        expression = "";
+        display.setVisibility(4);
+        tempText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), com.photo.vault.hide.app.hide.video.R.anim.calc_up_zoom));
+        tempText.setText(new StringBuilder(String.valueOf(display.getText().toString())).append(" ").append(operator).toString());
+    }
+
+    public void onClickListenerPlus(final View view) {
+        playFeedback();
+        if (this.operator == '-') {
+            this.onClickListenerEqual(this.minusButton);
+        } else if (this.operator == '*') {
+            this.onClickListenerEqual(this.multiplyButton);
+        } else if (this.operator == '/') {
+            this.onClickListenerEqual(this.divideButton);
+        }
+        this.operator = '+';
+        if (this.expression != "") {
+            try {
+                this.accumulator += Float.parseFloat(this.display.getText().toString());
+            } catch (Exception ex) {
+                Toast.makeText(this, "this calculation not possible", 1).show();
+                this.accumulator = 0.0f;
+            }
+            this.display.setText(new DecimalFormat("#.####").format(this.accumulator).toString());
+        } else {
+            this.display.setText(new DecimalFormat("#.####").format(this.accumulator).toString());
+        }
+        this.lastResult = this.accumulator;
+        this.pendingProduct = this.accumulator;
+        this.expression = "";
+        this.display.setVisibility(4);
+        this.tempText.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), com.photo.vault.hide.app.hide.video.R.anim.calc_up_zoom));
+        this.tempText.setText(new StringBuilder(String.valueOf(this.display.getText().toString())).append(" ").append(this.operator).toString());
+    }
+
+    public void onClickListenerPoint(final View view) {
+        playFeedback();
+        int n = 0;
+        // n becomes 1 when the current entry already holds a decimal point
+        scan:
+        {
+            if (this.expression != null) {
+                for (int i = 0; i < this.expression.length(); ++i) {
+                    if (this.expression.charAt(i) == '.') {
+                        n = 1;
+                        break scan;
+                    }
+                }
+            }
+            n = 0;
+        }
+        if (n == 0) {
+            final StringBuilder sb = new StringBuilder();
+            sb.append(this.expression);
+            String s2;
+            if (this.expression == null) {
+                s2 = "0.";
+            } else {
+                s2 = ".";
+            }
+            this.expression = (sb).append(s2).toString();
+        }
+        this.display.setText(this.expression);
+        this.display.setVisibility(0);
+    }
+
+    public void onClickListenerReset(final View view) {
+        playFeedback();
+        expression = "";
+        zeroCounter = 0;
+        tempText.setText("");
+        accumulator = 0.0F;
+        lastResult = 1.0F;
+        pendingProduct = 1.0F;
+        operator = ' ';
+        divideCount = 0;
+        display.setText(new DecimalFormat("#.####").format(accumulator));
+    }
+
+    public void onClickListenerRoot(final View view) {
+        playFeedback();
+        accumulator = (float) Math.sqrt(Double.parseDouble(this.display.getText().toString()));
+        this.operator = '=';
+        this.expression = "";
+        this.tempText.setText("");
+        this.display.setText(new DecimalFormat("#.####").format(this.accumulator).toString());
+        this.display.setVisibility(0);
+    }
+
+    public void onClickListenerZZ(final View view) {
+        playFeedback();
+        if (operator == '=') {
+            onClickListenerReset(clearButton);
+        }
+        if (expression != "") {
+            currentTag = (String) view.getTag();
+            StringBuilder sb = new StringBuilder();
+            sb.append(expression);
+            sb.append(currentTag);
+            expression = sb.toString();
+            display.setText(expression);
+            if (instaUnlock) {
+                checkPassword();
+            }
+        } else {
+            expression = "00";
+            display.setText("00");
+        }
+        display.setVisibility(0);
+    }
+
+    public void onClickListener_del(final View view) {
+        playFeedback();
+        if (expression != "") {
+            StringBuilder sb = new StringBuilder(80);
+            sb.append(expression);
+            sb.deleteCharAt(sb.length() - 1);
+            expression = sb.toString();
+            display.setText(expression);
+            return;
+        }
+        onClickListenerReset(null);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_calc);
+        AdBannerHelper.init(this);
+        sessionHelper = new LockSessionHelper(this);
+        if (AdBannerHelper.isNetworkAvailable(this)) {
+            final n request = new AppShowPojoRequest(this, "https://vault-server.example/mask1/user/ckeyword/PHOTO_VAULT", new CalculatorActivity$1(this), new CalculatorActivity$2(this));
+            final RequestQueueProvider provider = RequestQueueProvider.getInstance(this);
+            request.l = "AsyncCallShowAppList";
+            provider.getRequestQueue().a(request);
+        }
+        permissionHelper = new PermissionHelper(this);
+        AppConfig.typeface = Typeface.createFromAsset(this.getAssets(), "tf.ttf");
+        if (Build.VERSION.SDK_INT >= 21) {
+            soundPool = new SoundPool.Builder().setAudioAttributes(new AudioAttributes.Builder().setUsage(14).setContentType(4).build()).setMaxStreams(6).build();
+        } else {
+            soundPool = new SoundPool(10, 3, 0);
+        }
+        soundPool.setOnLoadCompleteListener(new SoundLoadListener());
+        soundId = soundPool.load(this, com.photo.vault.hide.app.hide.video.R.raw.click, 1);
+        tempText = (TextView) this.findViewById(com.photo.vault.hide.app.hide.video.R.id.tvTempText);
+        AudioManager audioMgr = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
+        soundVolume = ((float) audioMgr.getStreamVolume(2) / audioMgr.getStreamMaxVolume(2)) / 2.0F;
+        AppConfig.localVaultDir = AppConfig.vaultDir = this.getFilesDir() + "/lockerVault";
+        AppConfig.externalDir = Environment.getExternalStorageDirectory() + "/" + this.getResources().getString(com.photo.vault.hide.app.hide.video.R.string.app_name);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        editor = this.prefs.edit();
+        AppLockUtil.applyNightMode(this.getApplicationContext(), this.prefs.getBoolean("isNightMode", false));
+        themeColor = this.prefs.getInt("CalcColor", this.getResources().getColor(com.photo.vault.hide.app.hide.video.R.color.toolbar_color));
+        darkColor = this.prefs.getInt("CalcColorDark", this.getResources().getColor(com.photo.vault.hide.app.hide.video.R.color.toolbar_color_dark));
+
+        ((ImageView) this.findViewById(R.id.btnColor)).setColorFilter(themeColor);
+        this.findViewById(R.id.rlColor).setOnClickListener(new ThemeColorPicker());
+
+        password = this.prefs.getString("password", "000");
+        this.needsSetup = false;
+        if (this.password.length() < 4) {
+            this.needsSetup = true;
+        }
+        this.instaUnlock = this.prefs.getBoolean("instaUnlock", false);
+        this.soundEnabled = this.prefs.getBoolean("sound_flag", true);
+        this.vibrateEnabled = this.prefs.getBoolean("vib_flag", false);
+        this.display = (EditText) this.findViewById(R.id.ans_edittext);
+        this.display.setTypeface(AppConfig.typeface);
+        this.digitButton0 = (PaperButton) this.findViewById(R.id.char0);
+        this.digitButton1 = (PaperButton) this.findViewById(R.id.char1);
+        this.digitButton2 = (PaperButton) this.findViewById(R.id.char2);
+        this.digitButton3 = (PaperButton) this.findViewById(R.id.char3);
+        this.digitButton4 = (PaperButton) this.findViewById(R.id.char4);
+        this.digitButton5 = (PaperButton) this.findViewById(R.id.char5);
+        this.digitButton6 = (PaperButton) this.findViewById(R.id.char6);
+        this.digitButton7 = (PaperButton) this.findViewById(R.id.char7);
+        this.digitButton8 = (PaperButton) this.findViewById(R.id.char8);
+        this.digitButton9 = (PaperButton) this.findViewById(R.id.char9);
+        this.plusButton = (PaperButton) this.findViewById(R.id.plus_btn);
+        this.minusButton = (PaperButton) this.findViewById(R.id.minus_btn);
+        this.multiplyButton = (PaperButton) this.findViewById(R.id.multiply_btn);
+        this.divideButton = (PaperButton) this.findViewById(R.id.divide_btn);
+        this.equalButton = (PaperButton) this.findViewById(R.id.equal_btn);
+        this.rootButton = (PaperButton) this.findViewById(R.id.root_btn);
+        this.charDel = (PaperButton) this.findViewById(R.id.charDelete);
+        this.clearButton = (PaperButton) this.findViewById(R.id.charClear);
+        applyThemeColor(themeColor);
+        this.equalButton.setClickable(true);
+        this.vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+        this.display.setText(new DecimalFormat("#.####").format(accumulator));
+        if (this.needsSetup) {
+            showPasswordDialog(false);
+            return;
+        }
+        if (this.prefs.getBoolean("isFinger", false)) {
+            this.keyguardManager = (KeyguardManager) this.getSystemService("keyguard");
+            this.fingerprintManager = (FingerprintManager) this.getSystemService("fingerprint");
+            Toast toast;
+            if (!this.fingerprintManager.isHardwareDetected()) {
+                toast = Toast.makeText(this.getApplicationContext(), "FingerPrint Hardware not found", 1);
+            } else if (!this.keyguardManager.isKeyguardSecure() && !this.fingerprintManager.hasEnrolledFingerprints()) {
+                toast = Toast.makeText(this, "Register at least one fingerprint in Settings", 1);
+            } else if (ContextCompat.checkSelfPermission(this, "android.permission.USE_FINGERPRINT") != 0) {
+                toast = Toast.makeText(this, "Fingerprint authentication permission not enabled", 1);
+            } else {
+                try {
+                    this.keyStore = KeyStore.getInstance("AndroidKeyStore");
+                } catch (Exception ex3) {
+                    ex3.printStackTrace();
+                }
+                try {
+                    this.keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
+                    try {
+                        this.keyStore.load(null);
+                        this.keyGenerator.init(new KeyGenParameterSpec.Builder("example_key", 3).setBlockModes(new String[]{"CBC"}).setUserAuthenticationRequired(true).setEncryptionPaddings(new String[]{"PKCS7Padding"}).build());
+                        this.keyGenerator.generateKey();
+                    } catch (NoSuchAlgorithmException ex) {
+                        throw new RuntimeException(ex);
+                    } catch (InvalidAlgorithmParameterException ex2) {
+                        throw new RuntimeException(ex2);
+                    } catch (CertificateException ex3) {
+                        throw new RuntimeException(ex3);
+                    } catch (IOException ex4) {
+                        throw new RuntimeException(ex4);
+                    }
+                } catch (NoSuchAlgorithmException ex5) {
+                    throw new RuntimeException("Failed to get KeyGenerator instance", ex5);
+                } catch (NoSuchProviderException ex6) {
+                    throw new RuntimeException("Failed to get KeyGenerator instance", ex6);
+                }
+                if (!this.initCipher()) {
+                    return;
+                }
+                this.cryptoObject = new FingerprintManager.CryptoObject(this.cipher);
+                (this.fingerprintAuth = new FingerprintAuthenticator()).startListening(this.fingerprintManager, this.cryptoObject, new AuthCallback());
+                if (this.prefs.getBoolean("isFirstTimeFinger", true)) {
+                    Toast.makeText(this.getApplicationContext(), "you can use your fingerprint", 1).show();
+                    this.editor.putBoolean("isFirstTimeFinger", false);
+                    this.editor.commit();
+                    return;
+                }
+                return;
+            }
+            toast.show();
+            return;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.soundPool != null) {
+            this.soundPool.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        if (this.fingerprintAuth != null && this.fingerprintAuth.cancellationSignal != null) {
+            this.fingerprintAuth.stopListening();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(final int requestCode, final String[] array, final int[] array_2) {
+        super.onRequestPermissionsResult(requestCode, array, array_2);
+        if (requestCode == 29 && array_2.length >= 4 && array_2[0] == 0 && array_2[1] == 0 && array_2[2] == 0 && array_2[3] == 0) {
+            this.openMainActivity();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        if (this.fingerprintAuth != null && this.fingerprintAuth.cancellationSignal != null) {
+            this.fingerprintAuth.reset();
+            this.fingerprintAuth.startListening(this.fingerprintManager, this.cryptoObject, new ResumeAuthCallback());
+        }
+        super.onResume();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    final class AuthCallback implements FingerprintAuthenticator.AuthListener {
+        @Override
+        public final void onAuthenticated() {
+            CalculatorActivity.this.checkPermissionsAndOpen();
+        }
+
+        @Override
+        public final void onFailed() {
+        }
+    }
+
+    final class ResumeAuthCallback implements FingerprintAuthenticator.AuthListener {
+        @Override
+        public final void onAuthenticated() {
+            CalculatorActivity.this.checkPermissionsAndOpen();
+        }
+
+        @Override
+        public final void onFailed() {
+        }
+    }
+
+    final class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
+        @Override
+        public final void onLoadComplete(final SoundPool soundPool, final int n, final int n_2) {
+            CalculatorActivity.this.soundLoaded = true;
+        }
+    }
+
+    final class ThemeColorPicker implements View.OnClickListener {
+        @Override
+        public final void onClick(View view) {
+
+            AdBannerHelper.onUserAction(CalculatorActivity.this);
+            final Dialog dialog = new Dialog(CalculatorActivity.this, com.photo.vault.hide.app.hide.video.R.style.Theme_Dialog_noActionBar);
+            final View inflate = CalculatorActivity.this.getLayoutInflater().inflate(com.photo.vault.hide.app.hide.video.R.layout.grid_dialog_color, null);
+            ((TextView) inflate.findViewById(com.photo.vault.hide.app.hide.video.R.id.textView1)).setText("Theme Color");
+            final GridView gridView = (GridView) inflate.findViewById(com.photo.vault.hide.app.hide.video.R.id.gvColorList);
+            final int[] array = new int[]{-16738680, -769226, -6543440, -10011977, -14575885, -16728876, -11751600, -43230, -8825528, -6381922, -10453621, -16121, -13749870, -1499549, -26624, -5317};
+            gridView.setAdapter(new ColorGridAdapter(CalculatorActivity.this, array, CalculatorActivity.this.themeColor));
+            final int[] array2 = new int[]{-16746133, -2937054, -8708190, -11457112, -15108398, -16738393, -13070788, -1684967, -10665929, -10395295, -12232092, -24576, -15002524, -4056997, -689152, -278483};
+            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n_2) {
+                    dialog.dismiss();
+                    CalculatorActivity.this.themeColor = array[n];
+                    CalculatorActivity.this.darkColor = array2[n];
+                    CalculatorActivity.this.editor.putInt("CalcColor", array[n]);
+                    CalculatorActivity.this.editor.putInt("CalcColorDark", CalculatorActivity.this.darkColor);
+                    CalculatorActivity.this.editor.commit();
+                    CalculatorActivity.this.applyThemeColor(array[n]);
+                }
+            });
+            dialog.setContentView(inflate);
+            dialog.show();
+        }
+    }
+}
