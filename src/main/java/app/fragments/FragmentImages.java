@@ -641,7 +641,7 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
                     in.close();
                     // Delete the original file if necessary
                     if (!child.delete())
-                        org.apache.a.a.b_2.a(child);
+                        org.apache.commons.io.FileUtils.forceDelete(child);
                     // The vault entry is removed and the file opened only after the copy completes
                     // without an exception.
                     vaultStore.removeEntry(child.getName());
@@ -650,7 +650,7 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
                     try {
                         // This fallback runs only when the copy above throws. Only an IOException
                         // from it shows the failure toast.
-                        org.apache.a.a.b_2.b(child, newFile);
+                        org.apache.commons.io.FileUtils.moveFile(child, newFile);
                         vaultStore.removeEntry(child.getName());
                         AppConfig.openFile(appContext, newFile, "image/*");
                     } catch (IOException e1) {

@@ -30,7 +30,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.n;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.material.widget.PaperButton;
 import com.photo.vault.hide.app.hide.video.R;
 
@@ -756,13 +758,13 @@ public class CalculatorActivity extends Activity {
         AdBannerHelper.init(this);
         sessionHelper = new LockSessionHelper(this);
         if (AdBannerHelper.isNetworkAvailable(this)) {
-            final n request = new AppShowPojoRequest(this, "https://vault-server.example/mask1/user/ckeyword/PHOTO_VAULT", new CalculatorActivity$1(this), new CalculatorActivity$2(this));
+            final Request request = new AppShowPojoRequest(this, "https://vault-server.example/mask1/user/ckeyword/PHOTO_VAULT", new AppListResponseListener(), new AppListErrorListener());
             final RequestQueueProvider provider = RequestQueueProvider.getInstance(this);
-            request.l = "AsyncCallShowAppList";
-            provider.getRequestQueue().a(request);
+            request.setTag("AsyncCallShowAppList");
+            provider.getRequestQueue().add(request);
         }
         permissionHelper = new PermissionHelper(this);
-        AppConfig.typeface = Typeface.createFromAsset(this.getAssets(), "tf.ttf");
+        AppConfig.tf = AppConfig.typeface = Typeface.createFromAsset(this.getAssets(), "tf.ttf");
         if (Build.VERSION.SDK_INT >= 21) {
             soundPool = new SoundPool.Builder().setAudioAttributes(new AudioAttributes.Builder().setUsage(14).setContentType(4).build()).setMaxStreams(6).build();
         } else {
@@ -936,6 +938,18 @@ public class CalculatorActivity extends Activity {
 
         @Override
         public final void onFailed() {
+        }
+    }
+
+    final class AppListResponseListener implements Response.Listener {
+        @Override
+        public final void onResponse(final Object response) {
+        }
+    }
+
+    final class AppListErrorListener implements Response.ErrorListener {
+        @Override
+        public final void onErrorResponse(final VolleyError error) {
         }
     }
 

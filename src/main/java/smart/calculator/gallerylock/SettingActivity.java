@@ -103,7 +103,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         if (prefs.getBoolean("isPatternSet", false)) {
             patternText.setText("Change Backup Pattern");
         }
-        e().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         nightModeOverlay = findViewById(R.id.viewNightMode);
         AppLockUtil.applyNightMode(nightModeOverlay);

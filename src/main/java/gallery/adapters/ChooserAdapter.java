@@ -1,0 +1,9 @@
+package gallery.adapters;
+// SKELETON: placeholder so the tree compiles while the area is written; replace whole.
+public class ChooserAdapter extends android.widget.BaseAdapter {
+    public ChooserAdapter(java.util.ArrayList<String> labels, java.util.ArrayList<String> dirs, android.content.Context context) {}
+    @Override public int getCount() { return 0; }
+    @Override public Object getItem(int position) { return null; }
+    @Override public long getItemId(int position) { return position; }
+    @Override public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) { return convertView; }
+}

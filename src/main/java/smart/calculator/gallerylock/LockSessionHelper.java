@@ -1,0 +1,3 @@
+package smart.calculator.gallerylock;
+// SKELETON: placeholder so the tree compiles while the area is written; replace whole.
+public class LockSessionHelper { public LockSessionHelper(android.app.Activity activity) {} }
