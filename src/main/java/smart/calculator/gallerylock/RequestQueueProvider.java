@@ -1,8 +1,29 @@
 package smart.calculator.gallerylock;
-// SKELETON: placeholder so the tree compiles while the area is written; replace whole.
+
 import android.content.Context;
+
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * The app's one Volley request queue.
+ */
 public class RequestQueueProvider {
-    public static RequestQueueProvider getInstance(Context context) { return null; }
-    public RequestQueue getRequestQueue() { return null; }
+    private static RequestQueueProvider instance;
+    private final RequestQueue requestQueue;
+
+    private RequestQueueProvider(Context context) {
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+    }
+
+    public static synchronized RequestQueueProvider getInstance(Context context) {
+        if (instance == null) {
+            instance = new RequestQueueProvider(context);
+        }
+        return instance;
+    }
+
+    public RequestQueue getRequestQueue() {
+        return requestQueue;
+    }
 }
