@@ -128,9 +128,7 @@ public class FragmentApplock extends Fragment implements OnItemClickListener, Ap
 		final ImageView itemImage = (ImageView) container.findViewById(R.id.applist_item_image);
 		
 		final AppInfo appInfo = (AppInfo) adapter.getItem(position);
-		// A tap acts only when isLocked() is true, and then it flips the locked field.
-		if (appInfo.isLocked())
-		{
+		// A tap flips the locked field.
 			appInfo.locked = !appInfo.locked;
 
 			Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_lock_unlock);
@@ -176,7 +174,6 @@ public class FragmentApplock extends Fragment implements OnItemClickListener, Ap
 
 			// The database stores 1 for locked and 0 for unlocked.
 			lockManager.update(appInfo.packageName, appInfo.locked ? 1 : 0);
-		}
 	}
 	
 	final class UsageAccessChecker implements Runnable

@@ -1,6 +1,23 @@
 package secret.applock;
-// SKELETON: placeholder so the tree compiles while the area is written; replace whole.
-public class MyAppLockService extends android.app.Service {
-    public static java.util.Set<String> lockedPackages;
-    @Override public android.os.IBinder onBind(android.content.Intent intent) { return null; }
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import java.util.Set;
+
+/** Keeps the locked packages; null until the service is created. */
+public class MyAppLockService extends Service {
+    public static Set<String> lockedPackages;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        lockedPackages = new AppLockDb(this).getLockedPackages();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
 }

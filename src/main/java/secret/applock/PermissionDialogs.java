@@ -1,8 +1,23 @@
 package secret.applock;
-// SKELETON: placeholder so the tree compiles while the area is written; replace whole.
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+
 public class PermissionDialogs {
-    public static class DismissClickListener implements android.view.View.OnClickListener {
-        public DismissClickListener(android.app.Dialog dialog) {}
-        @Override public void onClick(android.view.View v) {}
+    /** Closes the prompt and opens the usage access settings. */
+    public static class DismissClickListener implements View.OnClickListener {
+        final Dialog dialog;
+
+        public DismissClickListener(Dialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            v.getContext().startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
+        }
     }
 }
