@@ -1,9 +1,56 @@
 package ui.adapter;
-// SKELETON: placeholder so the tree compiles while the area is written; replace whole.
-public class ColorGridAdapter extends android.widget.BaseAdapter {
-    public ColorGridAdapter(android.content.Context context, int[] colors, int selectedColor) {}
-    @Override public int getCount() { return 0; }
-    @Override public Object getItem(int position) { return null; }
-    @Override public long getItemId(int position) { return position; }
-    @Override public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) { return convertView; }
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+/**
+ * One square swatch a colour; the selected colour carries a tick.
+ */
+public class ColorGridAdapter extends BaseAdapter {
+    private final Context context;
+    private final int[] colors;
+    private final int selectedColor;
+
+    public ColorGridAdapter(Context context, int[] colors, int selectedColor) {
+        this.context = context;
+        this.colors = colors;
+        this.selectedColor = selectedColor;
+    }
+
+    @Override
+    public int getCount() {
+        return colors.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return colors[position];
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView swatch = (TextView) convertView;
+        if (swatch == null) {
+            swatch = new TextView(context);
+            int size = (int) (48 * context.getResources().getDisplayMetrics().density);
+            swatch.setLayoutParams(new AbsListView.LayoutParams(size, size));
+            swatch.setGravity(Gravity.CENTER);
+            swatch.setTextColor(Color.WHITE);
+            swatch.setTextSize(24);
+        }
+        swatch.setBackgroundColor(colors[position]);
+        swatch.setText(colors[position] == selectedColor ? "\u2713" : "");
+        return swatch;
+    }
 }

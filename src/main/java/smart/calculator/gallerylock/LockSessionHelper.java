@@ -1,3 +1,11 @@
 package smart.calculator.gallerylock;
-// SKELETON: placeholder so the tree compiles while the area is written; replace whole.
-public class LockSessionHelper { public LockSessionHelper(android.app.Activity activity) {} }
+
+import android.app.Activity;
+
+/**
+ * Lock session of the calculator screen: the activity makes and keeps one; nothing more is asked of it.
+ */
+public class LockSessionHelper {
+    public LockSessionHelper(Activity activity) {
+    }
+}

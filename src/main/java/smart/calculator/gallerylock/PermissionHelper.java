@@ -1,3 +1,15 @@
 package smart.calculator.gallerylock;
-// SKELETON: placeholder so the tree compiles while the area is written; replace whole.
-public class PermissionHelper { android.content.Context context; public PermissionHelper(android.app.Activity activity) { context = activity; } }
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Holds the context whose permissions the calculator checks before it opens the vault.
+ */
+public class PermissionHelper {
+    Context context;
+
+    public PermissionHelper(Activity activity) {
+        context = activity;
+    }
+}
