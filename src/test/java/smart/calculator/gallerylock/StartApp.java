@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,8 @@ public class StartApp {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
+        // Offline, so the ad network's cross-promotion request is not sent from here.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -50,7 +53,6 @@ public class StartApp {
         draw(screen, canvas);
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== Dialog");
-            canvas.drawARGB(96, 0, 0, 0);
             draw(dialog.getWindow().getDecorView(), canvas);
         }
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
