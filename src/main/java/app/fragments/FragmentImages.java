@@ -614,6 +614,7 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
             if (!newParent.exists())
                 newParent.mkdirs();
             success = child.renameTo(newFile);
+            if (success) vaultStore.removeEntry(child.getName());
             // Copy and delete when a plain rename is not possible, e.g. across storage volumes
             if (!success) {
                 try {
