@@ -1,3 +1,16 @@
 package smart.calculator.gallerylock;
-// SKELETON: placeholder so the tree compiles while the area is written; replace whole.
-public class AppIntruderActivity extends android.app.Activity {}
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * The intruder selfie switch, kept under "intruderSelfie".
+ */
+public class AppIntruderActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppLockFakeCoverActivity.switchScreen(this, "Intruder Selfie", "Take a photo of whoever types a wrong password", "intruderSelfie");
+    }
+}
