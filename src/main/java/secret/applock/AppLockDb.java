@@ -19,7 +19,7 @@ public class AppLockDb extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE + " (package TEXT PRIMARY KEY, locked INTEGER NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (package TEXT PRIMARY KEY, locked INTEGER NOT NULL)");
     }
 
     @Override

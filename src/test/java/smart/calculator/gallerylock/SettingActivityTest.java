@@ -14,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v7.widget.SwitchCompat;
@@ -208,6 +209,14 @@ public class SettingActivityTest {
         fill(p, "1234", "1234");
         assertEquals("1234", prefs.getString("password", null));
         assertTrue(p.isFinishing());
+        // The calculator then opens the vault with it.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CalculatorActivityTest.P);
+        CalculatorActivity c = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+        for (String key : "1234".split(""))
+            c.getWindow().getDecorView().findViewWithTag(key).performClick();
+        c.findViewById(R.id.equal_btn).performClick();
+        assertEquals(MainActivity.class.getName(), next(c).getComponent().getClassName());
         tap(s, R.id.rl_recovery);
         SetEmailActivity e = follow(s, SetEmailActivity.class);
         fill(e, "not mail", "");
