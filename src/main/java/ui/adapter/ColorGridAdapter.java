@@ -9,6 +9,8 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import secret.applock.AppLockUtil;
+
 /**
  * One square swatch a colour; the selected colour carries a tick.
  */
@@ -43,7 +45,7 @@ public class ColorGridAdapter extends BaseAdapter {
         TextView swatch = (TextView) convertView;
         if (swatch == null) {
             swatch = new TextView(context);
-            int size = (int) (48 * context.getResources().getDisplayMetrics().density);
+            int size = (int) AppLockUtil.dpToPx(48f, context);
             swatch.setLayoutParams(new AbsListView.LayoutParams(size, size));
             swatch.setGravity(Gravity.CENTER);
             swatch.setTextColor(Color.WHITE);
