@@ -828,7 +828,7 @@ public class CalculatorActivity extends Activity {
             Toast toast;
             if (!this.fingerprintManager.isHardwareDetected()) {
                 toast = Toast.makeText(this.getApplicationContext(), "FingerPrint Hardware not found", 1);
-            } else if (!this.keyguardManager.isKeyguardSecure() && !this.fingerprintManager.hasEnrolledFingerprints()) {
+            } else if (!this.keyguardManager.isKeyguardSecure() || !this.fingerprintManager.hasEnrolledFingerprints()) {
                 toast = Toast.makeText(this, "Register at least one fingerprint in Settings", 1);
             } else if (ContextCompat.checkSelfPermission(this, "android.permission.USE_FINGERPRINT") != 0) {
                 toast = Toast.makeText(this, "Fingerprint authentication permission not enabled", 1);

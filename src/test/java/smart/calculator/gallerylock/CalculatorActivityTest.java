@@ -137,10 +137,13 @@ public class CalculatorActivityTest {
         assertEquals("FingerPrint Hardware not found", ShadowToast.getTextOfLatestToast());
         ShadowFingerprintManager f = Shadow.extract(app.getSystemService(FingerprintManager.class));
         f.setIsHardwareDetected(true);
-        f.setDefaultFingerprints(1);
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
         shadowOf(app).grantPermissions(P);
         shadowOf(app).grantPermissions("android.permission.USE_FINGERPRINT");
+        start();
+        assertEquals("Register at least one fingerprint in Settings", ShadowToast.getTextOfLatestToast());
+        assertNull(a.fingerprintAuth);
+        f.setDefaultFingerprints(1);
         start();
         f.authenticationSucceeds();
         assertEquals(MainActivity.class.getName(), opened());
