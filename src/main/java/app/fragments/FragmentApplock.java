@@ -184,8 +184,8 @@ public class FragmentApplock extends Fragment implements OnItemClickListener, Ap
 			Intent i = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
 	        boolean isCallable = context.getPackageManager().queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
 	        // Some devices have no usage access settings screen, so the dialog is shown only if an
-	        // activity can handle that intent.
-	        if(isCallable&&userVisible)
+	        // activity can handle that intent, and only while the page is still attached.
+	        if(isCallable&&userVisible&&isAdded())
 	        {
 				Activity activity = getActivity();
 				Dialog d = new Dialog(activity,R.style.CustomDialogTheme);

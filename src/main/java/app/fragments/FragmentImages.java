@@ -514,9 +514,6 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
                 fileOrDirectory.delete();
                 vaultStore.removeEntry(fileOrDirectory.getName());
             }
-            // Removal uses the Album object, not the position, so it stays correct if the list
-            // shifted while the dialog was open.
-            albums.remove(this.album);
             return null;
         }
 
@@ -544,8 +541,11 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
                         progressDialog.dismiss();
             } catch (Exception e) {
             }
-            // The empty state is checked after the removal, so deleting the last album shows the
-            // add-folder hint.
+            // Removal uses the Album object, not the position, so it stays correct if the list
+            // shifted while the dialog was open. It runs here, on the UI thread that the grid reads
+            // albums from. The empty state is checked after the removal, so deleting the last album
+            // shows the add-folder hint.
+            albums.remove(this.album);
             updateEmptyState();
             adapter.notifyDataSetChanged();
             super.onPostExecute(yo);
@@ -617,9 +617,8 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
             if (success) vaultStore.removeEntry(child.getName());
             // Copy and delete when a plain rename is not possible, e.g. across storage volumes
             if (!success) {
-                try {
-                    InputStream in = new FileInputStream(child);
-                    OutputStream out = new FileOutputStream(newFile);
+                // The streams are closed on every path, an error during the copy included.
+                try (InputStream in = new FileInputStream(child); OutputStream out = new FileOutputStream(newFile)) {
                     byte[] buf = new byte[1024];
                     int len, total = 0;
                     long thisCount = 0;
@@ -679,8 +678,6 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
                 moveFile(fileOrDirectory);
                 vaultStore.removeEntry(fileOrDirectory.getName());
             }
-            // Removal uses the Album object, matching DeleteTask.
-            albums.remove(this.album);
             return fileOrDirectory;
         }
 
@@ -714,6 +711,8 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
                     progressDialog.dismiss();
                 // null means the album was empty. Anything else means the files were moved.
                 if (yo != null) {
+                    // Removal uses the Album object, matching DeleteTask, on the UI thread.
+                    albums.remove(this.album);
                     updateEmptyState();
                     adapter.notifyDataSetChanged();
                     Toast.makeText(getActivity(), "Files are restored", Toast.LENGTH_LONG).show();

@@ -133,5 +133,10 @@ public class FragmentApplockTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(settings.getAction(), shadowOf(activity).getNextStartedActivity().getAction());
+        FragmentApplock page = FragmentApplock.instance;
+        page.setUserVisibleHint(true);
+        page.getFragmentManager().beginTransaction().remove(page).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

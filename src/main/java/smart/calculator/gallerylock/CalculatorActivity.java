@@ -295,7 +295,7 @@ public class CalculatorActivity extends Activity {
         if (operator == '=') {
             onClickListenerReset(clearButton);
         }
-        if (expression != "") {
+        if (!expression.isEmpty()) {
             currentTag = (String) digitButton0.getTag();
             final StringBuilder sb = new StringBuilder();
             sb.append(expression);
@@ -489,20 +489,24 @@ public class CalculatorActivity extends Activity {
             Toast.makeText(this, "this calculation not possible", 1).show();
             operand = 0.0F;
         }
-        if (expression != "" && pendingProduct.floatValue() == 1.0F) {
+        if (!expression.isEmpty() && pendingProduct.floatValue() == 1.0F) {
             if (divideCount == 0) {
                 pendingProduct = operand / pendingProduct.floatValue();
                 divideCount++;
+            } else if (operand == 0.0F) {
+                Toast.makeText(this, "cant divide by zero", 1).show();
             } else {
                 pendingProduct = pendingProduct.floatValue() / operand;
             }
             accumulator = pendingProduct.floatValue();
             lastResult = pendingProduct.floatValue();
             display.setText(new DecimalFormat("#.####").format(pendingProduct).toString());
-        } else if (expression == "" || pendingProduct.floatValue() == 1.0F) {
+        } else if (expression.isEmpty() || pendingProduct.floatValue() == 1.0F) {
             display.setText(displayText);
         } else {
             try {
+                // Float division yields infinity instead of throwing, so zero is refused here.
+                if (operand == 0.0F) throw new ArithmeticException();
                 pendingProduct = pendingProduct.floatValue() / operand;
             } catch (Exception ex) {
                 Toast.makeText(this, "cant divide by zero", 1).show();
@@ -569,13 +573,15 @@ public class CalculatorActivity extends Activity {
             Toast.makeText(this, "this calculation not possible", 1).show();
             operand = 0.0f;
         }
-        if (expression == "" && accumulator == 0.0f) {
+        if (expression.isEmpty() && accumulator == 0.0f) {
             final StringBuilder sb = new StringBuilder();
             sb.append(expression);
             sb.append("-");
             expression = sb.toString();
-        } else if (expression != "") {
-            if (accumulator == 0.0f) {
+        } else if (!expression.isEmpty()) {
+            // The entry is the first operand only at a fresh start (lastResult still 1) or when it
+            // carries a leading minus; a zero left by a subtraction is a running result.
+            if (accumulator == 0.0f && (lastResult != 0.0f || expression.startsWith("-"))) {
                 try {
                     accumulator = Float.parseFloat(expression) - accumulator;
                 } catch (Exception ex) {
@@ -619,7 +625,7 @@ public class CalculatorActivity extends Activity {
             Toast.makeText(this, "this calculation not possible", 1).show();
             operand = 0.0F;
         }
-        if (expression != "") {
+        if (!expression.isEmpty()) {
             lastResult = lastResult * operand;
             accumulator = lastResult;
             pendingProduct = lastResult;
@@ -643,7 +649,7 @@ public class CalculatorActivity extends Activity {
             this.onClickListenerEqual(this.divideButton);
         }
         this.operator = '+';
-        if (this.expression != "") {
+        if (!this.expression.isEmpty()) {
             try {
                 this.accumulator += Float.parseFloat(this.display.getText().toString());
             } catch (Exception ex) {
@@ -708,7 +714,12 @@ public class CalculatorActivity extends Activity {
 
     public void onClickListenerRoot(final View view) {
         playFeedback();
-        accumulator = (float) Math.sqrt(Double.parseDouble(this.display.getText().toString()));
+        try {
+            accumulator = (float) Math.sqrt(Double.parseDouble(this.display.getText().toString()));
+        } catch (Exception ex) {
+            Toast.makeText(this, "this calculation not possible", 1).show();
+            accumulator = 0.0F;
+        }
         this.operator = '=';
         this.expression = "";
         this.tempText.setText("");
@@ -721,7 +732,7 @@ public class CalculatorActivity extends Activity {
         if (operator == '=') {
             onClickListenerReset(clearButton);
         }
-        if (expression != "") {
+        if (!expression.isEmpty()) {
             currentTag = (String) view.getTag();
             StringBuilder sb = new StringBuilder();
             sb.append(expression);
@@ -740,7 +751,7 @@ public class CalculatorActivity extends Activity {
 
     public void onClickListener_del(final View view) {
         playFeedback();
-        if (expression != "") {
+        if (!expression.isEmpty()) {
             StringBuilder sb = new StringBuilder(80);
             sb.append(expression);
             sb.deleteCharAt(sb.length() - 1);

@@ -682,6 +682,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     // Without an accelerometer the switch is turned back off. That re-enters this
                     // method with false, which stores "faceDown" as false.
                     if (sensorAvailable) {
+                        faceDownEnabled = true;
                         editor.putBoolean("faceDown", true).commit();
                         sensorManager.registerListener(faceDownListener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
                     } else {
@@ -689,6 +690,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         faceDownSwitch.setChecked(false);
                     }
                 } else {
+                    if (faceDownEnabled)
+                        sensorManager.unregisterListener(faceDownListener);
+                    faceDownEnabled = false;
                     editor.putBoolean("faceDown", false).commit();
                 }
                 break;
@@ -745,8 +749,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onStop() {
-        // faceDownEnabled is read only in onCreate, so this follows the state saved when the
-        // screen was created.
+        // faceDownEnabled follows the switch, so this matches the listener's registration.
         if (faceDownEnabled) {
             sensorManager.unregisterListener(faceDownListener);
         }

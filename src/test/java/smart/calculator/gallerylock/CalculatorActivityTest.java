@@ -76,6 +76,9 @@ public class CalculatorActivityTest {
         assertEquals("0", type("c"));
         assertEquals("20", type("2+3x4="));
         assertEquals("2", type("8/2/2="));
+        assertEquals("-3", type("c5-5-3="));
+        assertEquals("0", type("c.r"));
+        assertEquals("this calculation not possible", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

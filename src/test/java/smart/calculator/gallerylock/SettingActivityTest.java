@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -300,7 +301,9 @@ public class SettingActivityTest {
         ShadowSensorManager sensors = shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class));
         sensors.addSensor(accelerometer);
         prefs.edit().putInt("selectedPos", 2).putString("URL_Name", "http://example.com").commit();
-        SettingActivity s = open();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity s = c.get();
         tap(s, R.id.rlFaceDown);
         assertTrue(prefs.getBoolean("faceDown", false));
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{0, 0, 9.8f}).build());
@@ -309,5 +312,12 @@ public class SettingActivityTest {
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{0, 0, -9.8f}).build());
         assertEquals("http://example.com", next(s).getDataString());
         assertNull(next(s));
+        s.telephonyManager = null; // no leave-check on a Timer thread during the test
+        c.pause().stop();
+        assertTrue(sensors.getListeners().isEmpty());
+        c.start().resume();
+        assertFalse(sensors.getListeners().isEmpty());
+        tap(s, R.id.rlFaceDown);
+        assertTrue(sensors.getListeners().isEmpty());
     }
 }
