@@ -534,7 +534,7 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
         }
 
         @Override
-        protected void onPostExecute(Void yo) {
+        protected void onPostExecute(Void result) {
             try {
                 if (progressDialog != null)
                     if (progressDialog.isShowing())
@@ -548,7 +548,7 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
             albums.remove(this.album);
             updateEmptyState();
             adapter.notifyDataSetChanged();
-            super.onPostExecute(yo);
+            super.onPostExecute(result);
         }
 
     }
@@ -702,7 +702,7 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
         }
 
         @Override
-        protected void onPostExecute(File yo) {
+        protected void onPostExecute(File result) {
             try {
                 // Resets the target to the default app folder after every restore.
                 // RestoreTargetListener overwrites it for each choice.
@@ -710,7 +710,7 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
                 // null means the album was empty. Anything else means the files were moved.
-                if (yo != null) {
+                if (result != null) {
                     // Removal uses the Album object, matching DeleteTask, on the UI thread.
                     albums.remove(this.album);
                     updateEmptyState();
@@ -721,7 +721,7 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
                 }
             } catch (Exception e) {
             }
-            super.onPostExecute(yo);
+            super.onPostExecute(result);
         }
 
         @Override
@@ -761,9 +761,8 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
             // albums is never seen half-filled.
             ArrayList<Album> albumList = new ArrayList<Album>();
             File folder = new File(folderPath);
-            for (final File album : folder.listFiles()) {
-                Album album1 = new Album(album.getAbsolutePath(), album.getName());
-                albumList.add(album1);
+            for (final File albumDir : folder.listFiles()) {
+                albumList.add(new Album(albumDir.getAbsolutePath(), albumDir.getName()));
             }
             albums = albumList;
             return null;

@@ -20,22 +20,22 @@ import smart.calculator.gallerylock.AppConfig;
 final class RestoreTargetListener implements OnItemClickListener {
     final FragmentImages images;
     final Dialog dialog;
-    final ArrayList paths;
+    final ArrayList<String> dirs;
     final int position;
 
-    RestoreTargetListener(FragmentImages images, Dialog dialog, ArrayList paths, int position) {
+    RestoreTargetListener(FragmentImages images, Dialog dialog, ArrayList<String> dirs, int position) {
         this.images = images;
         this.dialog = dialog;
-        this.paths = paths;
+        this.dirs = dirs;
         this.position = position;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> parentAdapt, View view1, int position1, long id1)
+    public final void onItemClick(AdapterView<?> parent, View view, int row, long id)
     {
         dialog.dismiss();
         // Reads the directory list, so the tapped row is the directory itself, not its label.
-        AppConfig.externalDir = (String) paths.get(position1);
+        AppConfig.externalDir = dirs.get(row);
         // A null entry falls back to the app-named folder at the storage root.
         if (AppConfig.externalDir == null) {
             AppConfig.externalDir = Environment.getExternalStorageDirectory() + "/" + images.getResources().getString(R.string.app_name);

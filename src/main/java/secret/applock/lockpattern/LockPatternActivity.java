@@ -20,7 +20,7 @@ import secret.applock.AppLockUtil;
  */
 public class LockPatternActivity extends AppCompatActivity {
     /** Action of the intent that asks for a new pattern. */
-    public static final String b = "secret.applock.lockpattern.CREATE_PATTERN";
+    public static final String ACTION_CREATE_PATTERN = "secret.applock.lockpattern.CREATE_PATTERN";
     String firstPattern;
 
     @Override

@@ -7,6 +7,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.hardware.fingerprint.FingerprintManager;
 import android.media.AudioAttributes;
@@ -197,7 +198,7 @@ public class CalculatorActivity extends Activity {
         }
     }
 
-    private void showPasswordDialog(final boolean b) {
+    private void showPasswordDialog(final boolean confirm) {
 
         View view = getLayoutInflater().inflate(com.photo.vault.hide.app.hide.video.R.layout.set_pwd_dialog, null);
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
@@ -205,7 +206,7 @@ public class CalculatorActivity extends Activity {
         TextView tvmsg = (TextView) view.findViewById(com.photo.vault.hide.app.hide.video.R.id.tvmsg);
         tvTitle.setTypeface(AppConfig.typeface);
         tvmsg.setTypeface(AppConfig.typeface);
-        if (b) {
+        if (confirm) {
             tvTitle.setText("Confirm Password");
             tvmsg.setText("Enter your password again and press '=' to confirm and Enter into Locker");
         }
@@ -229,8 +230,8 @@ public class CalculatorActivity extends Activity {
     }
 
     private void checkPassword() {
-        final String trim = this.display.getText().toString();
-        if (trim.equals(this.password)) {
+        final String typed = this.display.getText().toString();
+        if (typed.equals(this.password)) {
             this.checkPermissionsAndOpen();
         }
     }
@@ -263,28 +264,28 @@ public class CalculatorActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(final int n, final int n_2, final Intent data) {
-        if (n == requestCodeSetup && n_2 == -1) {
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        if (requestCode == requestCodeSetup && resultCode == RESULT_OK) {
             SharedPreferences.Editor edit = prefs.edit();
             edit.putBoolean("isFirstTime", false);
             edit.commit();
             password = data.getStringExtra("pass");
             Toast.makeText(this, "Enter or Calculate password to open Locker", 1).show();
-            final File file = new File(this.getFilesDir() + "/locker1762/Pictures");
-            if (!file.exists()) {
-                file.mkdirs();
+            final File picturesDir = new File(this.getFilesDir() + "/locker1762/Pictures");
+            if (!picturesDir.exists()) {
+                picturesDir.mkdirs();
             }
-            final File dir = new File(this.getFilesDir() + "/locker1762/Videos");
-            if (!dir.exists()) {
-                dir.mkdirs();
+            final File videosDir = new File(this.getFilesDir() + "/locker1762/Videos");
+            if (!videosDir.exists()) {
+                videosDir.mkdirs();
             }
-            final File file2 = new File(this.getFilesDir() + "/locker1762/Files");
-            if (!file2.exists()) {
-                file2.mkdirs();
+            final File filesDir = new File(this.getFilesDir() + "/locker1762/Files");
+            if (!filesDir.exists()) {
+                filesDir.mkdirs();
             }
             return;
         }
-        if (n == this.requestCodeSetup && n_2 != -1) {
+        if (requestCode == this.requestCodeSetup && resultCode != RESULT_OK) {
             Toast.makeText(this, "You have to set password to start Application", 1).show();
             this.finish();
         }
@@ -523,7 +524,7 @@ public class CalculatorActivity extends Activity {
 
     public void onClickListenerEqual(final View view) {
         playFeedback();
-        final String trim = display.getText().toString();
+        final String typed = display.getText().toString();
         if (!needsSetup) {
             if (operator == '+') {
                 onClickListenerPlus(plusButton);
@@ -537,17 +538,17 @@ public class CalculatorActivity extends Activity {
             display.setVisibility(0);
             operator = '=';
             tempText.setText("");
-            if (trim.equals(password)) {
+            if (typed.equals(password)) {
                 checkPermissionsAndOpen();
             }
-        } else if (trim.length() < 4 || trim.length() > 8) {
+        } else if (typed.length() < 4 || typed.length() > 8) {
             Toast.makeText(getApplicationContext(), "Password must have 4-8 characters long.\nTry again", 1).show();
         } else if (newPassword.length() <= 0) {
-            newPassword = trim;
+            newPassword = typed;
             onClickListenerReset(null);
             showPasswordDialog(true);
-        } else if (newPassword.equals(trim)) {
-            editor.putString("password", trim);
+        } else if (newPassword.equals(typed)) {
+            editor.putString("password", typed);
             editor.commit();
             Toast.makeText(getApplicationContext(), "Welcome!", 1).show();
             checkPermissionsAndOpen();
@@ -685,15 +686,13 @@ public class CalculatorActivity extends Activity {
             n = 0;
         }
         if (n == 0) {
-            final StringBuilder sb = new StringBuilder();
-            sb.append(this.expression);
-            String s2;
+            String point;
             if (this.expression == null) {
-                s2 = "0.";
+                point = "0.";
             } else {
-                s2 = ".";
+                point = ".";
             }
-            this.expression = (sb).append(s2).toString();
+            this.expression += point;
         }
         this.display.setText(this.expression);
         this.display.setVisibility(0);
@@ -904,9 +903,9 @@ public class CalculatorActivity extends Activity {
     }
 
     @Override
-    public void onRequestPermissionsResult(final int requestCode, final String[] array, final int[] array_2) {
-        super.onRequestPermissionsResult(requestCode, array, array_2);
-        if (requestCode == 29 && array_2.length >= 4 && array_2[0] == 0 && array_2[1] == 0 && array_2[2] == 0 && array_2[3] == 0) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 29 && grantResults.length >= 4 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
             this.openMainActivity();
         }
     }
@@ -966,7 +965,7 @@ public class CalculatorActivity extends Activity {
 
     final class SoundLoadListener implements SoundPool.OnLoadCompleteListener {
         @Override
-        public final void onLoadComplete(final SoundPool soundPool, final int n, final int n_2) {
+        public final void onLoadComplete(final SoundPool soundPool, final int sampleId, final int status) {
             CalculatorActivity.this.soundLoaded = true;
         }
     }
@@ -977,25 +976,25 @@ public class CalculatorActivity extends Activity {
 
             AdBannerHelper.onUserAction(CalculatorActivity.this);
             final Dialog dialog = new Dialog(CalculatorActivity.this, com.photo.vault.hide.app.hide.video.R.style.Theme_Dialog_noActionBar);
-            final View inflate = CalculatorActivity.this.getLayoutInflater().inflate(com.photo.vault.hide.app.hide.video.R.layout.grid_dialog_color, null);
-            ((TextView) inflate.findViewById(com.photo.vault.hide.app.hide.video.R.id.textView1)).setText("Theme Color");
-            final GridView gridView = (GridView) inflate.findViewById(com.photo.vault.hide.app.hide.video.R.id.gvColorList);
-            final int[] array = new int[]{-16738680, -769226, -6543440, -10011977, -14575885, -16728876, -11751600, -43230, -8825528, -6381922, -10453621, -16121, -13749870, -1499549, -26624, -5317};
-            gridView.setAdapter(new ColorGridAdapter(CalculatorActivity.this, array, CalculatorActivity.this.themeColor));
-            final int[] array2 = new int[]{-16746133, -2937054, -8708190, -11457112, -15108398, -16738393, -13070788, -1684967, -10665929, -10395295, -12232092, -24576, -15002524, -4056997, -689152, -278483};
+            final View layout = CalculatorActivity.this.getLayoutInflater().inflate(R.layout.grid_dialog_color, null);
+            ((TextView) layout.findViewById(R.id.textView1)).setText("Theme Color");
+            final GridView gridView = (GridView) layout.findViewById(R.id.gvColorList);
+            final int[] colors = new int[]{0xFF009688, 0xFFF44336, 0xFF9C27B0, 0xFF673AB7, 0xFF2196F3, 0xFF00BCD4, 0xFF4CAF50, 0xFFFF5722, 0xFF795548, 0xFF9E9E9E, 0xFF607D8B, 0xFFFFC107, 0xFF2E3192, 0xFFE91E63, 0xFFFF9800, 0xFFFFEB3B};
+            gridView.setAdapter(new ColorGridAdapter(CalculatorActivity.this, colors, CalculatorActivity.this.themeColor));
+            final int[] darkColors = new int[]{0xFF00796B, 0xFFD32F22, 0xFF7B1FA2, 0xFF512DA8, 0xFF1976D2, 0xFF0097A7, 0xFF388E3C, 0xFFE64A19, 0xFF5D4037, 0xFF616161, 0xFF455A64, 0xFFFFA000, 0xFF1B1464, 0xFFC2185B, 0xFFF57C00, 0xFFFBC02D};
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public final void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n_2) {
+                public final void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
                     dialog.dismiss();
-                    CalculatorActivity.this.themeColor = array[n];
-                    CalculatorActivity.this.darkColor = array2[n];
-                    CalculatorActivity.this.editor.putInt("CalcColor", array[n]);
+                    CalculatorActivity.this.themeColor = colors[position];
+                    CalculatorActivity.this.darkColor = darkColors[position];
+                    CalculatorActivity.this.editor.putInt("CalcColor", colors[position]);
                     CalculatorActivity.this.editor.putInt("CalcColorDark", CalculatorActivity.this.darkColor);
                     CalculatorActivity.this.editor.commit();
-                    CalculatorActivity.this.applyThemeColor(array[n]);
+                    CalculatorActivity.this.applyThemeColor(colors[position]);
                 }
             });
-            dialog.setContentView(inflate);
+            dialog.setContentView(layout);
             dialog.show();
         }
     }

@@ -436,7 +436,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     editor.putBoolean("tvNewPtn", false).commit();
                 }
                 // Request code 114 must match the check in onActivityResult.
-                startActivityForResult(new Intent(LockPatternActivity.b, null, getApplicationContext(), LockPatternActivity.class), 114);
+                startActivityForResult(new Intent(LockPatternActivity.ACTION_CREATE_PATTERN, null, getApplicationContext(), LockPatternActivity.class), 114);
                 break;
             case R.id.rlFaceDown:
                 faceDownSwitch.setChecked(!faceDownSwitch.isChecked());
@@ -797,7 +797,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int i) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
         }
     }
@@ -835,32 +835,32 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     class InstaLockListener implements CompoundButton.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            editor.putBoolean("instaLock", b).commit();
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            editor.putBoolean("instaLock", isChecked).commit();
         }
     }
 
     class InstaUnlockListener implements CompoundButton.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            editor.putBoolean("instaUnlock", b).commit();
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            editor.putBoolean("instaUnlock", isChecked).commit();
         }
     }
 
     class AutochangeListener implements CompoundButton.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            editor.putBoolean("autochangeColor", b).commit();
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            editor.putBoolean("autochangeColor", isChecked).commit();
         }
     }
 
     class UninstallProtectionListener implements CompoundButton.OnCheckedChangeListener {
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-            editor.putBoolean("uninstallProtection", b).commit();
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            editor.putBoolean("uninstallProtection", isChecked).commit();
             AppLockDb db=new AppLockDb(getApplicationContext());
 
             // The package installer's package name depends on the release: from API 23 (M) the
@@ -870,8 +870,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 packageName="com.google.android.packageinstaller";
             }
 
-            db.setLockState(packageName,b?1:0);
-            if(b) {
+            db.update(packageName,isChecked?1:0);
+            if(isChecked) {
                 // lockedPackages can be null when the lock service has not built its list; then
                 // only the database is changed.
                 if (MyAppLockService.lockedPackages != null)

@@ -14,8 +14,8 @@ final class UrlConfirmListener implements View.OnClickListener{
 	final EditText urlInput;
 	final DialogInterface dialog;
 	
-	UrlConfirmListener(SettingActivity obj, EditText urlInput, DialogInterface dialog){
-		parent = obj;
+	UrlConfirmListener(SettingActivity parent, EditText urlInput, DialogInterface dialog){
+		this.parent = parent;
 		this.urlInput = urlInput;
 		this.dialog = dialog;
 	}
