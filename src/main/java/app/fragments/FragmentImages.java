@@ -98,10 +98,10 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
         final Dialog dialog = new Dialog(getActivity(), R.style.CustomDialogTheme);
         LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v1 = inflater.inflate(R.layout.custom_dialog, null);
-        ((TextView) v1.findViewById(R.id.textView1)).setTypeface(AppConfig.typeface);
+        ((TextView) v1.findViewById(R.id.textView1)).setTypeface(AppConfig.tf);
         final EditText nameEdit = (EditText) v1.findViewById(R.id.editText1);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        nameEdit.setTypeface(AppConfig.typeface);
+        nameEdit.setTypeface(AppConfig.tf);
         v1.findViewById(R.id.rlCreate).setOnClickListener(view -> {
             String name = nameEdit.getText().toString();
             // A blank or all-space name is rejected before any file is touched.
@@ -289,7 +289,7 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
         View v = inflater.inflate(R.layout.dialog_restore_chooser, null);
         TextView tvTitle = (TextView) v.findViewById(R.id.textView1);
         tvTitle.setText("Select Action");
-        tvTitle.setTypeface(AppConfig.typeface);
+        tvTitle.setTypeface(AppConfig.tf);
         ListView lvMenu = (ListView) v.findViewById(R.id.lvDirs);
         ArrayAdapter<String> menuAdapter = new ArrayAdapter<String>(appContext, R.layout.list_item_layout, R.id.textView1, menuItems);
         lvMenu.setAdapter(menuAdapter);
@@ -391,7 +391,7 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
                         final Dialog chooser = new Dialog(getActivity(), R.style.CustomDialogTheme);
                         LayoutInflater inflater2 = getActivity().getLayoutInflater();
                         View v2 = inflater2.inflate(R.layout.dialog_restore_chooser, null);
-                        ((TextView) v2.findViewById(R.id.textView1)).setTypeface(AppConfig.typeface);
+                        ((TextView) v2.findViewById(R.id.textView1)).setTypeface(AppConfig.tf);
                         ListView lvDirs = (ListView) v2.findViewById(R.id.lvDirs);
                         ChooserAdapter adapt = new ChooserAdapter(paths, dirs, getActivity().getApplicationContext());
                         lvDirs.setAdapter(adapt);
@@ -406,7 +406,7 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
                         LayoutInflater inflater1 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View v1 = inflater1.inflate(R.layout.custom_dialog, null);
                         TextView tvTitle = (TextView) v1.findViewById(R.id.textView1);
-                        tvTitle.setTypeface(AppConfig.typeface);
+                        tvTitle.setTypeface(AppConfig.tf);
                         tvTitle.setText("Rename");
                         v1.findViewById(R.id.rlRename).setVisibility(View.VISIBLE);
                         v1.findViewById(R.id.rlCreate).setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
                         final String FolderName = file.getName();
                         final EditText nameEdit = (EditText) v1.findViewById(R.id.editText1);
                         nameEdit.setText(FolderName);
-                        nameEdit.setTypeface(AppConfig.typeface);
+                        nameEdit.setTypeface(AppConfig.tf);
                         nameEdit.setSelection(nameEdit.getText().length());
                         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                         v1.findViewById(R.id.rlRename).setOnClickListener(new OnClickListener() {
@@ -693,8 +693,8 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
             TextView textView2 = (TextView) v1.findViewById(R.id.textView2);
             TextView tvTitle = (TextView) v1.findViewById(R.id.tvTitle);
             tvTitle.setText("Please wait..Unhiding image(s)");
-            tvTitle.setTypeface(AppConfig.typeface);
-            textView2.setTypeface(AppConfig.typeface);
+            tvTitle.setTypeface(AppConfig.tf);
+            textView2.setTypeface(AppConfig.tf);
             countText = (TextView) v1.findViewById(R.id.tvCount);
             progressText = (TextView) v1.findViewById(R.id.tvProgress);
             textView2.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.textslidedown));

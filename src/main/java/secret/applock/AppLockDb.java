@@ -35,10 +35,6 @@ public class AppLockDb extends SQLiteOpenHelper {
         put(packageName, state, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    public void setLockState(String packageName, int state) {
-        update(packageName, state);
-    }
-
     void put(String packageName, int state, int conflict) {
         ContentValues values = new ContentValues();
         values.put("package", packageName);

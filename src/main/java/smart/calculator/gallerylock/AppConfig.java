@@ -16,9 +16,7 @@ import java.io.File;
  */
 public class AppConfig {
     public static String vaultDir;
-    public static String localVaultDir;
     public static String externalDir;
-    public static Typeface typeface;
     public static Typeface tf;
 
     public static void showToast(Context context, String message) {

@@ -204,8 +204,8 @@ public class CalculatorActivity extends Activity {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         TextView tvTitle = (TextView) view.findViewById(com.photo.vault.hide.app.hide.video.R.id.tvTitle);
         TextView tvmsg = (TextView) view.findViewById(com.photo.vault.hide.app.hide.video.R.id.tvmsg);
-        tvTitle.setTypeface(AppConfig.typeface);
-        tvmsg.setTypeface(AppConfig.typeface);
+        tvTitle.setTypeface(AppConfig.tf);
+        tvmsg.setTypeface(AppConfig.tf);
         if (confirm) {
             tvTitle.setText("Confirm Password");
             tvmsg.setText("Enter your password again and press '=' to confirm and Enter into Locker");
@@ -774,7 +774,7 @@ public class CalculatorActivity extends Activity {
             provider.getRequestQueue().add(request);
         }
         permissionHelper = new PermissionHelper(this);
-        AppConfig.tf = AppConfig.typeface = Typeface.createFromAsset(this.getAssets(), "tf.ttf");
+        AppConfig.tf = Typeface.createFromAsset(this.getAssets(), "tf.ttf");
         if (Build.VERSION.SDK_INT >= 21) {
             soundPool = new SoundPool.Builder().setAudioAttributes(new AudioAttributes.Builder().setUsage(14).setContentType(4).build()).setMaxStreams(6).build();
         } else {
@@ -785,7 +785,7 @@ public class CalculatorActivity extends Activity {
         tempText = (TextView) this.findViewById(com.photo.vault.hide.app.hide.video.R.id.tvTempText);
         AudioManager audioMgr = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         soundVolume = ((float) audioMgr.getStreamVolume(2) / audioMgr.getStreamMaxVolume(2)) / 2.0F;
-        AppConfig.localVaultDir = AppConfig.vaultDir = this.getFilesDir() + "/lockerVault";
+        AppConfig.vaultDir = this.getFilesDir() + "/lockerVault";
         AppConfig.externalDir = Environment.getExternalStorageDirectory() + "/" + this.getResources().getString(com.photo.vault.hide.app.hide.video.R.string.app_name);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         editor = this.prefs.edit();
@@ -805,7 +805,7 @@ public class CalculatorActivity extends Activity {
         this.soundEnabled = this.prefs.getBoolean("sound_flag", true);
         this.vibrateEnabled = this.prefs.getBoolean("vib_flag", false);
         this.display = (EditText) this.findViewById(R.id.ans_edittext);
-        this.display.setTypeface(AppConfig.typeface);
+        this.display.setTypeface(AppConfig.tf);
         this.digitButton0 = (PaperButton) this.findViewById(R.id.char0);
         this.digitButton1 = (PaperButton) this.findViewById(R.id.char1);
         this.digitButton2 = (PaperButton) this.findViewById(R.id.char2);

@@ -96,7 +96,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        this.instance = this;
+        instance = this;
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         editor = prefs.edit();
         patternText = (TextView) findViewById(R.id.tvPattern);
