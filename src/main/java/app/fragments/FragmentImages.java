@@ -43,6 +43,8 @@ import android.widget.Toast;
 
 import com.photo.vault.hide.app.hide.video.R;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -641,7 +643,7 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
                     in.close();
                     // Delete the original file if necessary
                     if (!child.delete())
-                        org.apache.commons.io.FileUtils.forceDelete(child);
+                        FileUtils.forceDelete(child);
                     // The vault entry is removed and the file opened only after the copy completes
                     // without an exception.
                     vaultStore.removeEntry(child.getName());
@@ -650,7 +652,7 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
                     try {
                         // This fallback runs only when the copy above throws. Only an IOException
                         // from it shows the failure toast.
-                        org.apache.commons.io.FileUtils.moveFile(child, newFile);
+                        FileUtils.moveFile(child, newFile);
                         vaultStore.removeEntry(child.getName());
                         AppConfig.openFile(appContext, newFile, "image/*");
                     } catch (IOException e1) {

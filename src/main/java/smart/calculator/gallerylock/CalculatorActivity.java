@@ -190,7 +190,7 @@ public class CalculatorActivity extends Activity {
         ((RelativeLayout) this.multiplyButton.getParent()).setBackgroundColor(themeColor);
         ((RelativeLayout) this.minusButton.getParent()).setBackgroundColor(themeColor);
         ((RelativeLayout) this.plusButton.getParent()).setBackgroundColor(themeColor);
-        ((ImageView) this.findViewById(com.photo.vault.hide.app.hide.video.R.id.btnColor)).setColorFilter(themeColor);
+        ((ImageView) this.findViewById(R.id.btnColor)).setColorFilter(themeColor);
         if (Build.VERSION.SDK_INT >= 21) {
             final Window window = this.getWindow();
             window.addFlags(Integer.MIN_VALUE);
@@ -200,10 +200,10 @@ public class CalculatorActivity extends Activity {
 
     private void showPasswordDialog(final boolean confirm) {
 
-        View view = getLayoutInflater().inflate(com.photo.vault.hide.app.hide.video.R.layout.set_pwd_dialog, null);
+        View view = getLayoutInflater().inflate(R.layout.set_pwd_dialog, null);
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-        TextView tvTitle = (TextView) view.findViewById(com.photo.vault.hide.app.hide.video.R.id.tvTitle);
-        TextView tvmsg = (TextView) view.findViewById(com.photo.vault.hide.app.hide.video.R.id.tvmsg);
+        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+        TextView tvmsg = (TextView) view.findViewById(R.id.tvmsg);
         tvTitle.setTypeface(AppConfig.tf);
         tvmsg.setTypeface(AppConfig.tf);
         if (confirm) {
@@ -211,7 +211,7 @@ public class CalculatorActivity extends Activity {
             tvmsg.setText("Enter your password again and press '=' to confirm and Enter into Locker");
         }
 
-        view.findViewById(com.photo.vault.hide.app.hide.video.R.id.button1)
+        view.findViewById(R.id.button1)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View paramView) {
@@ -225,7 +225,7 @@ public class CalculatorActivity extends Activity {
 
     private void openMainActivity() {
         this.startActivity(new Intent(this, MainActivity.class));
-        this.overridePendingTransition(com.photo.vault.hide.app.hide.video.R.anim.grow_from_middle, com.photo.vault.hide.app.hide.video.R.anim.shrink_to_middle);
+        this.overridePendingTransition(R.anim.grow_from_middle, R.anim.shrink_to_middle);
         this.finish();
     }
 
@@ -518,7 +518,7 @@ public class CalculatorActivity extends Activity {
         }
         expression = "";
         display.setVisibility(4);
-        tempText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), com.photo.vault.hide.app.hide.video.R.anim.calc_up_zoom));
+        tempText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.calc_up_zoom));
         tempText.setText(new StringBuilder(String.valueOf(display.getText().toString())).append(" ").append(operator).toString());
     }
 
@@ -604,7 +604,7 @@ public class CalculatorActivity extends Activity {
             expression = "";
         }
         display.setVisibility(4);
-        tempText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), com.photo.vault.hide.app.hide.video.R.anim.calc_up_zoom));
+        tempText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.calc_up_zoom));
         tempText.setText(new StringBuilder(String.valueOf(display.getText().toString())).append(" ").append(operator).toString());
     }
 
@@ -636,7 +636,7 @@ public class CalculatorActivity extends Activity {
         }
         expression = "";
         display.setVisibility(4);
-        tempText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), com.photo.vault.hide.app.hide.video.R.anim.calc_up_zoom));
+        tempText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.calc_up_zoom));
         tempText.setText(new StringBuilder(String.valueOf(display.getText().toString())).append(" ").append(operator).toString());
     }
 
@@ -665,7 +665,7 @@ public class CalculatorActivity extends Activity {
         this.pendingProduct = this.accumulator;
         this.expression = "";
         this.display.setVisibility(4);
-        this.tempText.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), com.photo.vault.hide.app.hide.video.R.anim.calc_up_zoom));
+        this.tempText.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.calc_up_zoom));
         this.tempText.setText(new StringBuilder(String.valueOf(this.display.getText().toString())).append(" ").append(this.operator).toString());
     }
 
@@ -781,17 +781,17 @@ public class CalculatorActivity extends Activity {
             soundPool = new SoundPool(10, 3, 0);
         }
         soundPool.setOnLoadCompleteListener(new SoundLoadListener());
-        soundId = soundPool.load(this, com.photo.vault.hide.app.hide.video.R.raw.click, 1);
-        tempText = (TextView) this.findViewById(com.photo.vault.hide.app.hide.video.R.id.tvTempText);
+        soundId = soundPool.load(this, R.raw.click, 1);
+        tempText = (TextView) this.findViewById(R.id.tvTempText);
         AudioManager audioMgr = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         soundVolume = ((float) audioMgr.getStreamVolume(2) / audioMgr.getStreamMaxVolume(2)) / 2.0F;
         AppConfig.vaultDir = this.getFilesDir() + "/lockerVault";
-        AppConfig.externalDir = Environment.getExternalStorageDirectory() + "/" + this.getResources().getString(com.photo.vault.hide.app.hide.video.R.string.app_name);
+        AppConfig.externalDir = Environment.getExternalStorageDirectory() + "/" + this.getResources().getString(R.string.app_name);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         editor = this.prefs.edit();
         AppLockUtil.applyNightMode(this.getApplicationContext(), this.prefs.getBoolean("isNightMode", false));
-        themeColor = this.prefs.getInt("CalcColor", this.getResources().getColor(com.photo.vault.hide.app.hide.video.R.color.toolbar_color));
-        darkColor = this.prefs.getInt("CalcColorDark", this.getResources().getColor(com.photo.vault.hide.app.hide.video.R.color.toolbar_color_dark));
+        themeColor = this.prefs.getInt("CalcColor", this.getResources().getColor(R.color.toolbar_color));
+        darkColor = this.prefs.getInt("CalcColorDark", this.getResources().getColor(R.color.toolbar_color_dark));
 
         ((ImageView) this.findViewById(R.id.btnColor)).setColorFilter(themeColor);
         this.findViewById(R.id.rlColor).setOnClickListener(new ThemeColorPicker());
@@ -975,7 +975,7 @@ public class CalculatorActivity extends Activity {
         public final void onClick(View view) {
 
             AdBannerHelper.onUserAction(CalculatorActivity.this);
-            final Dialog dialog = new Dialog(CalculatorActivity.this, com.photo.vault.hide.app.hide.video.R.style.Theme_Dialog_noActionBar);
+            final Dialog dialog = new Dialog(CalculatorActivity.this, R.style.Theme_Dialog_noActionBar);
             final View layout = CalculatorActivity.this.getLayoutInflater().inflate(R.layout.grid_dialog_color, null);
             ((TextView) layout.findViewById(R.id.textView1)).setText("Theme Color");
             final GridView gridView = (GridView) layout.findViewById(R.id.gvColorList);
