@@ -78,7 +78,7 @@ public class FragmentApplock extends Fragment implements OnItemClickListener, Ap
 			lockManager = new AppLockDb(context);
 
 			// Register the system package installer with lock state 0
-			lockManager.insert(Build.VERSION.SDK_INT >= 23 ? "com.google.android.packageinstaller" : "com.android.packageinstaller", 0);	
+			lockManager.insert(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? "com.google.android.packageinstaller" : "com.android.packageinstaller", 0);	
 		}
 		
 		return rootView;
@@ -99,12 +99,12 @@ public class FragmentApplock extends Fragment implements OnItemClickListener, Ap
 	public void setUserVisibleHint(boolean isVisibleToUser)
 	{
 		userVisible = isVisibleToUser;
-		// SDK_INT above 20 means API 21 or later, where the usage stats app op exists.
-		if(isVisibleToUser && Build.VERSION.SDK_INT>20)
+		// The usage stats app op exists from Lollipop (API 21) on.
+		if(isVisibleToUser && Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
 		{
 			Context appContext = MainActivity.appContext;
 			// Usage stats access is missing when the app op is not allowed
-			boolean usageAccessGranted = !(Build.VERSION.SDK_INT >= 21
+			boolean usageAccessGranted = !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
 					&& ((AppOpsManager) appContext.getSystemService(Context.APP_OPS_SERVICE))
 							.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), appContext.getPackageName()) != AppOpsManager.MODE_ALLOWED);
 			// The dialog waits one second. The visibility flag is checked again when it runs, so

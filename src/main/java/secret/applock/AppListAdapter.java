@@ -71,7 +71,7 @@ public class AppListAdapter extends BaseAdapter {
         protected List<AppInfo> doInBackground(Void... params) {
             PackageManager pm = context.getPackageManager();
             Set<String> locked = new AppLockDb(context).getLockedPackages();
-            String installer = Build.VERSION.SDK_INT >= 23 ? "com.google.android.packageinstaller" : "com.android.packageinstaller";
+            String installer = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? "com.google.android.packageinstaller" : "com.android.packageinstaller";
             List<AppInfo> list = new ArrayList<>();
             list.add(new AppInfo(installer, "Package Installer", pm.getDefaultActivityIcon(), locked.contains(installer)));
             list.add(new AppInfo("wifi", "Wi-Fi", pm.getDefaultActivityIcon(), locked.contains("wifi")));

@@ -19,9 +19,11 @@ import android.os.Environment;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -54,7 +56,7 @@ import javax.crypto.SecretKey;
 import secret.applock.AppLockUtil;
 import ui.adapter.ColorGridAdapter;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class CalculatorActivity extends Activity {
     Float accumulator;
     int divideCount;
@@ -154,8 +156,8 @@ public class CalculatorActivity extends Activity {
     }
 
     private void checkPermissionsAndOpen() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(permissionHelper.context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(permissionHelper.context, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(permissionHelper.context, "android.permission.CAMERA") == 0 && ContextCompat.checkSelfPermission(permissionHelper.context, "android.permission.GET_ACCOUNTS") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(permissionHelper.context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(permissionHelper.context, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(permissionHelper.context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(permissionHelper.context, "android.permission.GET_ACCOUNTS") == PackageManager.PERMISSION_GRANTED) {
                 openMainActivity();
             } else {
                 requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.GET_ACCOUNTS"}, 29);
@@ -191,9 +193,9 @@ public class CalculatorActivity extends Activity {
         ((RelativeLayout) this.minusButton.getParent()).setBackgroundColor(themeColor);
         ((RelativeLayout) this.plusButton.getParent()).setBackgroundColor(themeColor);
         ((ImageView) this.findViewById(R.id.btnColor)).setColorFilter(themeColor);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Window window = this.getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.darkColor);
         }
     }
@@ -250,10 +252,10 @@ public class CalculatorActivity extends Activity {
             this.cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             try {
                 this.keyStore.load(null);
-                this.cipher.init(1, (SecretKey) this.keyStore.getKey("example_key", null));
+                this.cipher.init(Cipher.ENCRYPT_MODE, this.keyStore.getKey("example_key", null));
                 return true;
             } catch (Exception ex2) {
-                Toast.makeText(this.getApplicationContext(), "Faile to init cifer", 0).show();
+                Toast.makeText(this.getApplicationContext(), "Faile to init cifer", Toast.LENGTH_SHORT).show();
                 return false;
             }
         } catch (NoSuchAlgorithmException ex) {
@@ -270,7 +272,7 @@ public class CalculatorActivity extends Activity {
             edit.putBoolean("isFirstTime", false);
             edit.commit();
             password = data.getStringExtra("pass");
-            Toast.makeText(this, "Enter or Calculate password to open Locker", 1).show();
+            Toast.makeText(this, "Enter or Calculate password to open Locker", Toast.LENGTH_LONG).show();
             final File picturesDir = new File(this.getFilesDir() + "/locker1762/Pictures");
             if (!picturesDir.exists()) {
                 picturesDir.mkdirs();
@@ -286,7 +288,7 @@ public class CalculatorActivity extends Activity {
             return;
         }
         if (requestCode == this.requestCodeSetup && resultCode != RESULT_OK) {
-            Toast.makeText(this, "You have to set password to start Application", 1).show();
+            Toast.makeText(this, "You have to set password to start Application", Toast.LENGTH_LONG).show();
             this.finish();
         }
     }
@@ -310,7 +312,7 @@ public class CalculatorActivity extends Activity {
             expression = "0";
             (this.display).setText("0");
         }
-        (this.display).setVisibility(0);
+        this.display.setVisibility(View.VISIBLE);
     }
 
     public void onClickListener1(final View view) {
@@ -324,7 +326,7 @@ public class CalculatorActivity extends Activity {
         sb.append(digitTag1);
         expression = (sb).toString();
         display.setText(expression);
-        display.setVisibility(0);
+        display.setVisibility(View.VISIBLE);
         if (instaUnlock) {
             checkPassword();
         }
@@ -347,7 +349,7 @@ public class CalculatorActivity extends Activity {
         sb.append(this.digitTag2);
         this.expression = sb.toString();
         this.display.setText(this.expression);
-        this.display.setVisibility(0);
+        this.display.setVisibility(View.VISIBLE);
         if (this.instaUnlock) {
             this.checkPassword();
         }
@@ -364,7 +366,7 @@ public class CalculatorActivity extends Activity {
         sb.append(this.digitTag3);
         this.expression = sb.toString();
         this.display.setText(this.expression);
-        this.display.setVisibility(0);
+        this.display.setVisibility(View.VISIBLE);
         if (this.instaUnlock) {
             this.checkPassword();
         }
@@ -381,7 +383,7 @@ public class CalculatorActivity extends Activity {
         sb.append(this.digitTag4);
         this.expression = sb.toString();
         this.display.setText(this.expression);
-        this.display.setVisibility(0);
+        this.display.setVisibility(View.VISIBLE);
         if (this.instaUnlock) {
             this.checkPassword();
         }
@@ -401,7 +403,7 @@ public class CalculatorActivity extends Activity {
         if (this.instaUnlock) {
             this.checkPassword();
         }
-        this.display.setVisibility(0);
+        this.display.setVisibility(View.VISIBLE);
     }
 
     public void onClickListener6(final View view) {
@@ -415,7 +417,7 @@ public class CalculatorActivity extends Activity {
         sb.append(this.digitTag6);
         this.expression = sb.toString();
         this.display.setText(this.expression);
-        this.display.setVisibility(0);
+        this.display.setVisibility(View.VISIBLE);
         if (this.instaUnlock) {
             this.checkPassword();
         }
@@ -432,7 +434,7 @@ public class CalculatorActivity extends Activity {
         sb.append(this.digitTag7);
         this.expression = sb.toString();
         this.display.setText(this.expression);
-        this.display.setVisibility(0);
+        this.display.setVisibility(View.VISIBLE);
         if (this.instaUnlock) {
             this.checkPassword();
         }
@@ -449,7 +451,7 @@ public class CalculatorActivity extends Activity {
         sb.append(this.digitTag8);
         this.expression = sb.toString();
         this.display.setText(this.expression);
-        this.display.setVisibility(0);
+        this.display.setVisibility(View.VISIBLE);
         if (this.instaUnlock) {
             this.checkPassword();
         }
@@ -466,7 +468,7 @@ public class CalculatorActivity extends Activity {
         sb.append(this.digitTag9);
         this.expression = sb.toString();
         this.display.setText(this.expression);
-        this.display.setVisibility(0);
+        this.display.setVisibility(View.VISIBLE);
         if (this.instaUnlock) {
             this.checkPassword();
         }
@@ -487,7 +489,7 @@ public class CalculatorActivity extends Activity {
             tempText.setText(new StringBuilder(String.valueOf(display.getText().toString())).append(" ").append(operator).toString());
             operand = Float.parseFloat(displayText);
         } catch (Exception ex2) {
-            Toast.makeText(this, "this calculation not possible", 1).show();
+            Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
             operand = 0.0F;
         }
         if (!expression.isEmpty() && pendingProduct.floatValue() == 1.0F) {
@@ -495,7 +497,7 @@ public class CalculatorActivity extends Activity {
                 pendingProduct = operand / pendingProduct.floatValue();
                 divideCount++;
             } else if (operand == 0.0F) {
-                Toast.makeText(this, "cant divide by zero", 1).show();
+                Toast.makeText(this, "cant divide by zero", Toast.LENGTH_LONG).show();
             } else {
                 pendingProduct = pendingProduct.floatValue() / operand;
             }
@@ -510,14 +512,14 @@ public class CalculatorActivity extends Activity {
                 if (operand == 0.0F) throw new ArithmeticException();
                 pendingProduct = pendingProduct.floatValue() / operand;
             } catch (Exception ex) {
-                Toast.makeText(this, "cant divide by zero", 1).show();
+                Toast.makeText(this, "cant divide by zero", Toast.LENGTH_LONG).show();
             }
             accumulator = pendingProduct.floatValue();
             lastResult = pendingProduct.floatValue();
             display.setText(new DecimalFormat("#.####").format(pendingProduct).toString());
         }
         expression = "";
-        display.setVisibility(4);
+        display.setVisibility(View.INVISIBLE);
         tempText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.calc_up_zoom));
         tempText.setText(new StringBuilder(String.valueOf(display.getText().toString())).append(" ").append(operator).toString());
     }
@@ -535,14 +537,14 @@ public class CalculatorActivity extends Activity {
             } else if (operator == '/') {
                 onClickListenerDivide(divideButton);
             }
-            display.setVisibility(0);
+            display.setVisibility(View.VISIBLE);
             operator = '=';
             tempText.setText("");
             if (typed.equals(password)) {
                 checkPermissionsAndOpen();
             }
         } else if (typed.length() < 4 || typed.length() > 8) {
-            Toast.makeText(getApplicationContext(), "Password must have 4-8 characters long.\nTry again", 1).show();
+            Toast.makeText(getApplicationContext(), "Password must have 4-8 characters long.\nTry again", Toast.LENGTH_LONG).show();
         } else if (newPassword.length() <= 0) {
             newPassword = typed;
             onClickListenerReset(null);
@@ -550,10 +552,10 @@ public class CalculatorActivity extends Activity {
         } else if (newPassword.equals(typed)) {
             editor.putString("password", typed);
             editor.commit();
-            Toast.makeText(getApplicationContext(), "Welcome!", 1).show();
+            Toast.makeText(getApplicationContext(), "Welcome!", Toast.LENGTH_LONG).show();
             checkPermissionsAndOpen();
         } else {
-            Toast.makeText(getApplicationContext(), "Password did not matched.\nTry again", 1).show();
+            Toast.makeText(getApplicationContext(), "Password did not matched.\nTry again", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -571,7 +573,7 @@ public class CalculatorActivity extends Activity {
         try {
             operand = Float.parseFloat(displayText);
         } catch (Exception ex2) {
-            Toast.makeText(this, "this calculation not possible", 1).show();
+            Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
             operand = 0.0f;
         }
         if (expression.isEmpty() && accumulator == 0.0f) {
@@ -586,7 +588,7 @@ public class CalculatorActivity extends Activity {
                 try {
                     accumulator = Float.parseFloat(expression) - accumulator;
                 } catch (Exception ex) {
-                    Toast.makeText(this, "this calculation not possible", 1).show();
+                    Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
                     accumulator = 0.0F;
                 }
                 display.setText(new DecimalFormat("#.####").format(accumulator).toString());
@@ -594,7 +596,7 @@ public class CalculatorActivity extends Activity {
                 try {
                     accumulator = accumulator - Float.parseFloat(expression);
                 } catch (Exception ex) {
-                    Toast.makeText(this, "this calculation not possible", 1).show();
+                    Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
                     accumulator = 0.0F;
                 }
                 display.setText(new DecimalFormat("#.####").format(accumulator).toString());
@@ -603,7 +605,7 @@ public class CalculatorActivity extends Activity {
             pendingProduct = accumulator;
             expression = "";
         }
-        display.setVisibility(4);
+        display.setVisibility(View.INVISIBLE);
         tempText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.calc_up_zoom));
         tempText.setText(new StringBuilder(String.valueOf(display.getText().toString())).append(" ").append(operator).toString());
     }
@@ -623,7 +625,7 @@ public class CalculatorActivity extends Activity {
             tempText.setText(new StringBuilder(String.valueOf(display.getText().toString())).append(" ").append(operator).toString());
             operand = Float.parseFloat(displayText);
         } catch (Exception ex2) {
-            Toast.makeText(this, "this calculation not possible", 1).show();
+            Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
             operand = 0.0F;
         }
         if (!expression.isEmpty()) {
@@ -635,7 +637,7 @@ public class CalculatorActivity extends Activity {
             display.setText(displayText);
         }
         expression = "";
-        display.setVisibility(4);
+        display.setVisibility(View.INVISIBLE);
         tempText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.calc_up_zoom));
         tempText.setText(new StringBuilder(String.valueOf(display.getText().toString())).append(" ").append(operator).toString());
     }
@@ -654,7 +656,7 @@ public class CalculatorActivity extends Activity {
             try {
                 this.accumulator += Float.parseFloat(this.display.getText().toString());
             } catch (Exception ex) {
-                Toast.makeText(this, "this calculation not possible", 1).show();
+                Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
                 this.accumulator = 0.0f;
             }
             this.display.setText(new DecimalFormat("#.####").format(this.accumulator).toString());
@@ -664,7 +666,7 @@ public class CalculatorActivity extends Activity {
         this.lastResult = this.accumulator;
         this.pendingProduct = this.accumulator;
         this.expression = "";
-        this.display.setVisibility(4);
+        this.display.setVisibility(View.INVISIBLE);
         this.tempText.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.calc_up_zoom));
         this.tempText.setText(new StringBuilder(String.valueOf(this.display.getText().toString())).append(" ").append(this.operator).toString());
     }
@@ -695,7 +697,7 @@ public class CalculatorActivity extends Activity {
             this.expression += point;
         }
         this.display.setText(this.expression);
-        this.display.setVisibility(0);
+        this.display.setVisibility(View.VISIBLE);
     }
 
     public void onClickListenerReset(final View view) {
@@ -716,14 +718,14 @@ public class CalculatorActivity extends Activity {
         try {
             accumulator = (float) Math.sqrt(Double.parseDouble(this.display.getText().toString()));
         } catch (Exception ex) {
-            Toast.makeText(this, "this calculation not possible", 1).show();
+            Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
             accumulator = 0.0F;
         }
         this.operator = '=';
         this.expression = "";
         this.tempText.setText("");
         this.display.setText(new DecimalFormat("#.####").format(this.accumulator).toString());
-        this.display.setVisibility(0);
+        this.display.setVisibility(View.VISIBLE);
     }
 
     public void onClickListenerZZ(final View view) {
@@ -745,7 +747,7 @@ public class CalculatorActivity extends Activity {
             expression = "00";
             display.setText("00");
         }
-        display.setVisibility(0);
+        display.setVisibility(View.VISIBLE);
     }
 
     public void onClickListener_del(final View view) {
@@ -775,16 +777,16 @@ public class CalculatorActivity extends Activity {
         }
         permissionHelper = new PermissionHelper(this);
         AppConfig.tf = Typeface.createFromAsset(this.getAssets(), "tf.ttf");
-        if (Build.VERSION.SDK_INT >= 21) {
-            soundPool = new SoundPool.Builder().setAudioAttributes(new AudioAttributes.Builder().setUsage(14).setContentType(4).build()).setMaxStreams(6).build();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            soundPool = new SoundPool.Builder().setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build()).setMaxStreams(6).build();
         } else {
-            soundPool = new SoundPool(10, 3, 0);
+            soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
         }
         soundPool.setOnLoadCompleteListener(new SoundLoadListener());
         soundId = soundPool.load(this, R.raw.click, 1);
         tempText = (TextView) this.findViewById(R.id.tvTempText);
         AudioManager audioMgr = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-        soundVolume = ((float) audioMgr.getStreamVolume(2) / audioMgr.getStreamMaxVolume(2)) / 2.0F;
+        soundVolume = ((float) audioMgr.getStreamVolume(AudioManager.STREAM_RING) / audioMgr.getStreamMaxVolume(AudioManager.STREAM_RING)) / 2.0F;
         AppConfig.vaultDir = this.getFilesDir() + "/lockerVault";
         AppConfig.externalDir = Environment.getExternalStorageDirectory() + "/" + this.getResources().getString(R.string.app_name);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -833,15 +835,15 @@ public class CalculatorActivity extends Activity {
             return;
         }
         if (this.prefs.getBoolean("isFinger", false)) {
-            this.keyguardManager = (KeyguardManager) this.getSystemService("keyguard");
-            this.fingerprintManager = (FingerprintManager) this.getSystemService("fingerprint");
+            this.keyguardManager = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
+            this.fingerprintManager = (FingerprintManager) this.getSystemService(Context.FINGERPRINT_SERVICE);
             Toast toast;
             if (!this.fingerprintManager.isHardwareDetected()) {
-                toast = Toast.makeText(this.getApplicationContext(), "FingerPrint Hardware not found", 1);
+                toast = Toast.makeText(this.getApplicationContext(), "FingerPrint Hardware not found", Toast.LENGTH_LONG);
             } else if (!this.keyguardManager.isKeyguardSecure() || !this.fingerprintManager.hasEnrolledFingerprints()) {
-                toast = Toast.makeText(this, "Register at least one fingerprint in Settings", 1);
-            } else if (ContextCompat.checkSelfPermission(this, "android.permission.USE_FINGERPRINT") != 0) {
-                toast = Toast.makeText(this, "Fingerprint authentication permission not enabled", 1);
+                toast = Toast.makeText(this, "Register at least one fingerprint in Settings", Toast.LENGTH_LONG);
+            } else if (ContextCompat.checkSelfPermission(this, "android.permission.USE_FINGERPRINT") != PackageManager.PERMISSION_GRANTED) {
+                toast = Toast.makeText(this, "Fingerprint authentication permission not enabled", Toast.LENGTH_LONG);
             } else {
                 try {
                     this.keyStore = KeyStore.getInstance("AndroidKeyStore");
@@ -852,7 +854,7 @@ public class CalculatorActivity extends Activity {
                     this.keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
                     try {
                         this.keyStore.load(null);
-                        this.keyGenerator.init(new KeyGenParameterSpec.Builder("example_key", 3).setBlockModes(new String[]{"CBC"}).setUserAuthenticationRequired(true).setEncryptionPaddings(new String[]{"PKCS7Padding"}).build());
+                        this.keyGenerator.init(new KeyGenParameterSpec.Builder("example_key", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes(new String[]{"CBC"}).setUserAuthenticationRequired(true).setEncryptionPaddings(new String[]{"PKCS7Padding"}).build());
                         this.keyGenerator.generateKey();
                     } catch (NoSuchAlgorithmException ex) {
                         throw new RuntimeException(ex);
@@ -874,7 +876,7 @@ public class CalculatorActivity extends Activity {
                 this.cryptoObject = new FingerprintManager.CryptoObject(this.cipher);
                 (this.fingerprintAuth = new FingerprintAuthenticator()).startListening(this.fingerprintManager, this.cryptoObject, new AuthCallback());
                 if (this.prefs.getBoolean("isFirstTimeFinger", true)) {
-                    Toast.makeText(this.getApplicationContext(), "you can use your fingerprint", 1).show();
+                    Toast.makeText(this.getApplicationContext(), "you can use your fingerprint", Toast.LENGTH_LONG).show();
                     this.editor.putBoolean("isFirstTimeFinger", false);
                     this.editor.commit();
                     return;

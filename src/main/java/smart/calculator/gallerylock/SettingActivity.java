@@ -632,14 +632,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 114) {
-            // -1 is Activity.RESULT_OK; any other result, including backing out of the pattern
-            // screen, counts as unsuccessful. The 1 passed to makeText is Toast.LENGTH_LONG.
-            if (resultCode == -1) {
+            // Any result other than RESULT_OK, including backing out of the pattern screen, counts
+            // as unsuccessful.
+            if (resultCode == RESULT_OK) {
                 editor.putBoolean("isPatternSet", true).commit();
                 patternText.setText("Change Backup Pattern");
-                Toast.makeText(getApplicationContext(), "Pattern has been Set", 1).show();
+                Toast.makeText(getApplicationContext(), "Pattern has been Set", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(getApplicationContext(), "Unsuccessful", 1).show();
+                Toast.makeText(getApplicationContext(), "Unsuccessful", Toast.LENGTH_LONG).show();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
