@@ -313,11 +313,7 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
                                 // deleted are both read from albums by position when the buttons
                                 // are pressed.
                                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(), android.R.style.Theme_DeviceDefault_Light_Dialog);
-                                StringBuilder message = new StringBuilder();
-                                message.append("Are you sure? This will delete all files inside \"");
-                                message.append(albums.get(position).name);
-                                message.append("\" Folder!");
-                                alertDialog.setMessage(message.toString());
+                                alertDialog.setMessage("Are you sure? This will delete all files inside \"" + albums.get(position).name + "\" Folder!");
                                 alertDialog.setNegativeButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -605,10 +601,10 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    countText.setText(String.valueOf(movedCount) + "/" + String.valueOf(totalCount));
+                    countText.setText(movedCount + "/" + totalCount);
                 }
             });
-            Boolean success = false;
+            boolean success = false;
             File newFile = new File(newPath);
             File newParent = newFile.getParentFile();
             // Parent folders are created first because neither renameTo nor FileOutputStream
@@ -730,10 +726,9 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
         protected void onProgressUpdate(Integer... values) {
             int progress = values[0];
             // Only increases are shown. A lower or repeated value within the same file is dropped.
-            int diff = progress - lastProgress;
-            if (diff > 0) {
+            if (progress > lastProgress) {
                 progressBar.setProgress(progress);
-                progressText.setText(String.valueOf(progress) + "%");
+                progressText.setText(progress + "%");
                 lastProgress = progress;
             }
             super.onProgressUpdate(values);
@@ -749,7 +744,7 @@ public class FragmentImages extends Fragment implements OnClickListener, OnItemC
         final class FirstCountRunnable implements Runnable {
             @Override
             public void run() {
-                countText.setText("1/" + String.valueOf(totalCount));
+                countText.setText("1/" + totalCount);
             }
         }
 

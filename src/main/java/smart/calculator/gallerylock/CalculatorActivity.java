@@ -51,7 +51,6 @@ import java.text.DecimalFormat;
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.SecretKey;
 
 import secret.applock.AppLockUtil;
 import ui.adapter.ColorGridAdapter;
@@ -300,17 +299,14 @@ public class CalculatorActivity extends Activity {
         }
         if (!expression.isEmpty()) {
             currentTag = (String) digitButton0.getTag();
-            final StringBuilder sb = new StringBuilder();
-            sb.append(expression);
-            sb.append(currentTag);
-            expression = (sb).toString();
+            expression += currentTag;
             display.setText(expression);
             if (instaUnlock) {
                 checkPassword();
             }
         } else {
             expression = "0";
-            (this.display).setText("0");
+            this.display.setText("0");
         }
         this.display.setVisibility(View.VISIBLE);
     }
@@ -321,10 +317,7 @@ public class CalculatorActivity extends Activity {
             onClickListenerReset(clearButton);
         }
         digitTag1 = ((String) digitButton1.getTag());
-        final StringBuilder sb = new StringBuilder();
-        sb.append(expression);
-        sb.append(digitTag1);
-        expression = (sb).toString();
+        expression += digitTag1;
         display.setText(expression);
         display.setVisibility(View.VISIBLE);
         if (instaUnlock) {
@@ -344,10 +337,7 @@ public class CalculatorActivity extends Activity {
             this.onClickListenerEqual(this.equalButton);
         }
         this.digitTag2 = (String) this.digitButton2.getTag();
-        final StringBuilder sb = new StringBuilder();
-        sb.append(this.expression);
-        sb.append(this.digitTag2);
-        this.expression = sb.toString();
+        this.expression += this.digitTag2;
         this.display.setText(this.expression);
         this.display.setVisibility(View.VISIBLE);
         if (this.instaUnlock) {
@@ -361,10 +351,7 @@ public class CalculatorActivity extends Activity {
             this.onClickListenerReset(this.clearButton);
         }
         this.digitTag3 = (String) this.digitButton3.getTag();
-        final StringBuilder sb = new StringBuilder();
-        sb.append(this.expression);
-        sb.append(this.digitTag3);
-        this.expression = sb.toString();
+        this.expression += this.digitTag3;
         this.display.setText(this.expression);
         this.display.setVisibility(View.VISIBLE);
         if (this.instaUnlock) {
@@ -378,10 +365,7 @@ public class CalculatorActivity extends Activity {
             this.onClickListenerReset(this.clearButton);
         }
         this.digitTag4 = (String) this.digitButton4.getTag();
-        final StringBuilder sb = new StringBuilder();
-        sb.append(this.expression);
-        sb.append(this.digitTag4);
-        this.expression = sb.toString();
+        this.expression += this.digitTag4;
         this.display.setText(this.expression);
         this.display.setVisibility(View.VISIBLE);
         if (this.instaUnlock) {
@@ -395,10 +379,7 @@ public class CalculatorActivity extends Activity {
             this.onClickListenerReset(this.clearButton);
         }
         this.digitTag5 = (String) this.digitButton5.getTag();
-        final StringBuilder sb = new StringBuilder();
-        sb.append(this.expression);
-        sb.append(this.digitTag5);
-        this.expression = sb.toString();
+        this.expression += this.digitTag5;
         this.display.setText(this.expression);
         if (this.instaUnlock) {
             this.checkPassword();
@@ -412,10 +393,7 @@ public class CalculatorActivity extends Activity {
             this.onClickListenerReset(this.clearButton);
         }
         this.digitTag6 = (String) this.digitButton6.getTag();
-        final StringBuilder sb = new StringBuilder();
-        sb.append(this.expression);
-        sb.append(this.digitTag6);
-        this.expression = sb.toString();
+        this.expression += this.digitTag6;
         this.display.setText(this.expression);
         this.display.setVisibility(View.VISIBLE);
         if (this.instaUnlock) {
@@ -429,10 +407,7 @@ public class CalculatorActivity extends Activity {
             this.onClickListenerReset(this.clearButton);
         }
         this.digitTag7 = (String) this.digitButton7.getTag();
-        final StringBuilder sb = new StringBuilder();
-        sb.append(this.expression);
-        sb.append(this.digitTag7);
-        this.expression = sb.toString();
+        this.expression += this.digitTag7;
         this.display.setText(this.expression);
         this.display.setVisibility(View.VISIBLE);
         if (this.instaUnlock) {
@@ -446,10 +421,7 @@ public class CalculatorActivity extends Activity {
             this.onClickListenerReset(this.clearButton);
         }
         this.digitTag8 = (String) this.digitButton8.getTag();
-        final StringBuilder sb = new StringBuilder();
-        sb.append(this.expression);
-        sb.append(this.digitTag8);
-        this.expression = sb.toString();
+        this.expression += this.digitTag8;
         this.display.setText(this.expression);
         this.display.setVisibility(View.VISIBLE);
         if (this.instaUnlock) {
@@ -463,10 +435,7 @@ public class CalculatorActivity extends Activity {
             this.onClickListenerReset(this.clearButton);
         }
         this.digitTag9 = (String) this.digitButton9.getTag();
-        final StringBuilder sb = new StringBuilder();
-        sb.append(this.expression);
-        sb.append(this.digitTag9);
-        this.expression = sb.toString();
+        this.expression += this.digitTag9;
         this.display.setText(this.expression);
         this.display.setVisibility(View.VISIBLE);
         if (this.instaUnlock) {
@@ -486,42 +455,42 @@ public class CalculatorActivity extends Activity {
         operator = '/';
         displayText = display.getText().toString();
         try {
-            tempText.setText(new StringBuilder(String.valueOf(display.getText().toString())).append(" ").append(operator).toString());
+            tempText.setText(display.getText() + " " + operator);
             operand = Float.parseFloat(displayText);
         } catch (Exception ex2) {
             Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
             operand = 0.0F;
         }
-        if (!expression.isEmpty() && pendingProduct.floatValue() == 1.0F) {
+        if (!expression.isEmpty() && pendingProduct == 1.0F) {
             if (divideCount == 0) {
-                pendingProduct = operand / pendingProduct.floatValue();
+                pendingProduct = operand / pendingProduct;
                 divideCount++;
             } else if (operand == 0.0F) {
                 Toast.makeText(this, "cant divide by zero", Toast.LENGTH_LONG).show();
             } else {
-                pendingProduct = pendingProduct.floatValue() / operand;
+                pendingProduct = pendingProduct / operand;
             }
-            accumulator = pendingProduct.floatValue();
-            lastResult = pendingProduct.floatValue();
-            display.setText(new DecimalFormat("#.####").format(pendingProduct).toString());
-        } else if (expression.isEmpty() || pendingProduct.floatValue() == 1.0F) {
+            accumulator = pendingProduct;
+            lastResult = pendingProduct;
+            display.setText(new DecimalFormat("#.####").format(pendingProduct));
+        } else if (expression.isEmpty() || pendingProduct == 1.0F) {
             display.setText(displayText);
         } else {
             try {
                 // Float division yields infinity instead of throwing, so zero is refused here.
                 if (operand == 0.0F) throw new ArithmeticException();
-                pendingProduct = pendingProduct.floatValue() / operand;
+                pendingProduct = pendingProduct / operand;
             } catch (Exception ex) {
                 Toast.makeText(this, "cant divide by zero", Toast.LENGTH_LONG).show();
             }
-            accumulator = pendingProduct.floatValue();
-            lastResult = pendingProduct.floatValue();
-            display.setText(new DecimalFormat("#.####").format(pendingProduct).toString());
+            accumulator = pendingProduct;
+            lastResult = pendingProduct;
+            display.setText(new DecimalFormat("#.####").format(pendingProduct));
         }
         expression = "";
         display.setVisibility(View.INVISIBLE);
         tempText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.calc_up_zoom));
-        tempText.setText(new StringBuilder(String.valueOf(display.getText().toString())).append(" ").append(operator).toString());
+        tempText.setText(display.getText() + " " + operator);
     }
 
     public void onClickListenerEqual(final View view) {
@@ -577,10 +546,7 @@ public class CalculatorActivity extends Activity {
             operand = 0.0f;
         }
         if (expression.isEmpty() && accumulator == 0.0f) {
-            final StringBuilder sb = new StringBuilder();
-            sb.append(expression);
-            sb.append("-");
-            expression = sb.toString();
+            expression += "-";
         } else if (!expression.isEmpty()) {
             // The entry is the first operand only at a fresh start (lastResult still 1) or when it
             // carries a leading minus; a zero left by a subtraction is a running result.
@@ -591,7 +557,7 @@ public class CalculatorActivity extends Activity {
                     Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
                     accumulator = 0.0F;
                 }
-                display.setText(new DecimalFormat("#.####").format(accumulator).toString());
+                display.setText(new DecimalFormat("#.####").format(accumulator));
             } else {
                 try {
                     accumulator = accumulator - Float.parseFloat(expression);
@@ -599,7 +565,7 @@ public class CalculatorActivity extends Activity {
                     Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
                     accumulator = 0.0F;
                 }
-                display.setText(new DecimalFormat("#.####").format(accumulator).toString());
+                display.setText(new DecimalFormat("#.####").format(accumulator));
             }
             lastResult = accumulator;
             pendingProduct = accumulator;
@@ -607,7 +573,7 @@ public class CalculatorActivity extends Activity {
         }
         display.setVisibility(View.INVISIBLE);
         tempText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.calc_up_zoom));
-        tempText.setText(new StringBuilder(String.valueOf(display.getText().toString())).append(" ").append(operator).toString());
+        tempText.setText(display.getText() + " " + operator);
     }
 
     public void onClickListenerMultiply(final View view) {
@@ -622,7 +588,7 @@ public class CalculatorActivity extends Activity {
         operator = '*';
         displayText = display.getText().toString();
         try {
-            tempText.setText(new StringBuilder(String.valueOf(display.getText().toString())).append(" ").append(operator).toString());
+            tempText.setText(display.getText() + " " + operator);
             operand = Float.parseFloat(displayText);
         } catch (Exception ex2) {
             Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
@@ -632,14 +598,14 @@ public class CalculatorActivity extends Activity {
             lastResult = lastResult * operand;
             accumulator = lastResult;
             pendingProduct = lastResult;
-            display.setText(new DecimalFormat("#.####").format(lastResult).toString());
+            display.setText(new DecimalFormat("#.####").format(lastResult));
         } else {
             display.setText(displayText);
         }
         expression = "";
         display.setVisibility(View.INVISIBLE);
         tempText.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.calc_up_zoom));
-        tempText.setText(new StringBuilder(String.valueOf(display.getText().toString())).append(" ").append(operator).toString());
+        tempText.setText(display.getText() + " " + operator);
     }
 
     public void onClickListenerPlus(final View view) {
@@ -659,16 +625,16 @@ public class CalculatorActivity extends Activity {
                 Toast.makeText(this, "this calculation not possible", Toast.LENGTH_LONG).show();
                 this.accumulator = 0.0f;
             }
-            this.display.setText(new DecimalFormat("#.####").format(this.accumulator).toString());
+            this.display.setText(new DecimalFormat("#.####").format(this.accumulator));
         } else {
-            this.display.setText(new DecimalFormat("#.####").format(this.accumulator).toString());
+            this.display.setText(new DecimalFormat("#.####").format(this.accumulator));
         }
         this.lastResult = this.accumulator;
         this.pendingProduct = this.accumulator;
         this.expression = "";
         this.display.setVisibility(View.INVISIBLE);
         this.tempText.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.calc_up_zoom));
-        this.tempText.setText(new StringBuilder(String.valueOf(this.display.getText().toString())).append(" ").append(this.operator).toString());
+        this.tempText.setText(this.display.getText() + " " + this.operator);
     }
 
     public void onClickListenerPoint(final View view) {
@@ -724,7 +690,7 @@ public class CalculatorActivity extends Activity {
         this.operator = '=';
         this.expression = "";
         this.tempText.setText("");
-        this.display.setText(new DecimalFormat("#.####").format(this.accumulator).toString());
+        this.display.setText(new DecimalFormat("#.####").format(this.accumulator));
         this.display.setVisibility(View.VISIBLE);
     }
 
@@ -735,10 +701,7 @@ public class CalculatorActivity extends Activity {
         }
         if (!expression.isEmpty()) {
             currentTag = (String) view.getTag();
-            StringBuilder sb = new StringBuilder();
-            sb.append(expression);
-            sb.append(currentTag);
-            expression = sb.toString();
+            expression += currentTag;
             display.setText(expression);
             if (instaUnlock) {
                 checkPassword();
